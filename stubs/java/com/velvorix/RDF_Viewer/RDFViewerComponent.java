@@ -65,7 +65,9 @@ public class RDFViewerComponent extends JFrame {
         setJMenuBar(menuBar);
         resultArea.setEditable(false);
         JSplitPane mapAndText = new JSplitPane(JSplitPane.VERTICAL_SPLIT, mapComponent, new JScrollPane(resultArea));
-        getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, pluginTabs, mapAndText));
+        JSplitPane tabsAndMap = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, pluginTabs, mapAndText);
+        tabsAndMap.setDividerLocation(560);
+        getContentPane().add(tabsAndMap);
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
@@ -75,7 +77,7 @@ public class RDFViewerComponent extends JFrame {
             }
         });
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        pack();
+        setSize(1300, 900);
     }
 
     private static void routeHttpsToServiceAddress() {
@@ -205,7 +207,6 @@ public class RDFViewerComponent extends JFrame {
                         viewer.showErrorMessageBox("Cannot load plug-in " + className, e);
                     }
                 }
-                viewer.pack();
                 viewer.setVisible(true);
             }
         });

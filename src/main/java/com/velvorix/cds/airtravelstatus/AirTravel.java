@@ -1592,8 +1592,8 @@ public class AirTravel extends JPanel {
 	}
 	/**
 	 * date must not be null. Blank text is valid because the date fields are optional. Otherwise
-	 * the text must have 10 characters, '-' at indexes 4 and 7, and digits or 'T' elsewhere, in
-	 * the form NNNN-NN-NN. Month and day values are not range-checked.
+	 * the text must have 16 characters, '-' at indexes 4 and 7, and digits, 'T' or ':' elsewhere, in
+	 * the form NNNN-NN-NNTNN:NN that the searches parse. Month and day values are not range-checked.
 	 */
 	boolean isValidDate(String date) {
 		String myDate = date.trim();
@@ -1601,7 +1601,7 @@ public class AirTravel extends JPanel {
 			return true;
 		}
 		boolean valid = true;
-		if (myDate.length() != 10) {
+		if (myDate.length() != 16) {
 			valid = false;
 		}
 		for (int i = 0; i < myDate.length(); i++) {
@@ -1625,6 +1625,7 @@ public class AirTravel extends JPanel {
 			case '9':
 				break;
 			case 'T':
+			case ':':
 				break;
 			default:
 				valid = false;

@@ -199,7 +199,9 @@ public class AirTravelJobsTest {
         air.searchAirportByFlight(null);
         assertTrue(message.get().contains("Cannot parse flight number \"91x\" as number"));
 
-        air.txtDepartDate.setText("17.12.2026");
+        air.txtDepartDate.postActionEvent();
+        assertEquals(java.awt.Color.white, air.txtDepartDate.getBackground());
+        air.txtDepartDate.setText("2026-12-17");
         air.txtDepartDate.postActionEvent();
         assertEquals(java.awt.Color.red, air.txtDepartDate.getBackground());
     }

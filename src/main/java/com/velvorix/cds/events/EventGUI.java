@@ -11,6 +11,8 @@ import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -27,8 +29,8 @@ import javax.swing.table.DefaultTableModel;
 import org.apache.log4j.Logger;
 
 /**
- * Panel with the event search forms above a read-only text area. Only the bounding box search
- * fills tabResults.
+ * Panel with the event search forms and the results table tabResults, which every search fills,
+ * above a read-only text area.
  */
 public class EventGUI extends JPanel {
 	
@@ -92,24 +94,26 @@ public class EventGUI extends JPanel {
         byPOIName = new EventGUIByPOIName() {
             @Override
             public void btnSearchByPOIName(ActionEvent evt) {
-                
+                searchEventByPOIName(evt);
             }
 
             @Override
             public void txtPOINameKeyTyped(KeyEvent evt) {
-               
+                if (evt.getKeyChar() == KeyEvent.VK_ENTER) {
+                    searchEventByPOIName(null);
+                }
             }
         };
             
         venueByID= new EventsGUIVenuesByID() {
             @Override
             public void btnVenueByLROActionPerformed(ActionEvent evt) {
-                
+                searchVenueByLROID(evt);
             }
 
             @Override
             public void btnVenueByPOIActionPerformed(ActionEvent evt) {
-                
+                searchVenueByPOIPVID(evt);
             }
         };
 
@@ -117,12 +121,12 @@ public class EventGUI extends JPanel {
         byCatTag = new EventsGUIbyCatTag() {
             @Override
             public void searchByEvent(ActionEvent evt) {
-               
+                searchEventByCategory(evt);
             }
 
             @Override
             public void txtTagsActionPerformed(ActionEvent evt) {
-               
+                searchEventByTags(evt);
             }
         };
             
@@ -204,7 +208,9 @@ public class EventGUI extends JPanel {
 
 		scrlFormPanels.setViewportView(pnlForms);
 
-		splitFormTable.setDividerLocation(0.5);
+		// The panel has no size yet, so the dividers are placed in pixels: 320 for the forms,
+		// which scroll, and the table below them down to 560, above the editor button.
+		splitFormTable.setDividerLocation(320);
 
 		JPanel pnlAirlineSearch = new JPanel();
 		GroupLayout pnlAirlineSearchLayout = new GroupLayout(pnlAirlineSearch);
@@ -270,11 +276,9 @@ public class EventGUI extends JPanel {
 		splitTextArea.setAutoscrolls(true);
 		splitTextArea.setContinuousLayout(true);
 
-		splitTextArea.setTopComponent(pnlForms);
+		splitTextArea.setTopComponent(splitFormTable);
 		splitTextArea.setBottomComponent(results);
-		// A proportional divider location takes effect only once the split pane has a size on
-		// screen.
-		splitTextArea.setDividerLocation(0.5);
+		splitTextArea.setDividerLocation(560);
 
 		// splitTextArea is the only child of this panel. It starts at 111 pixels high and may
 		// grow.
@@ -288,11 +292,122 @@ public class EventGUI extends JPanel {
 				layout.createSequentialGroup().addComponent(splitTextArea,
 						GroupLayout.PREFERRED_SIZE, 111, 32767)
 						));
-		splitTextArea.setDividerLocation(0.5);
 	}
 
+    /**
+     * Same shape as the bounding box search, with the proximity of the current map position.
+     */
     void searchEventInProximity(final ActionEvent evt, final int radius) {
-        
+        if (!initRenderer()) {
+            Logger.getLogger(getClass()).warn("Cannot search in proximity of a point without a map");
+            return;
+        }
+        if (!validateActivationKey()) {
+            Logger.getLogger(getClass()).warn("No or invalid ActivationKey");
+            return;
+        }
+        reqBuf.setLength(0);
+        reqBuf.append(venuesBaseURL);
+        reqBuf.append('?').append(parmActivationKey).append(activationKey);
+        reqBuf.append('&').append(renderer.getPROXcurrentMapPosition(radius));
+        showEvents(requester.getVenues(mainComponent, reqBuf.toString()));
+    }
+
+    /**
+     * The name is encoded: base?PoiName=<encoded>&ActivationKey=<key>.
+     */
+    void searchEventByPOIName(final ActionEvent evt) {
+        if (!validateActivationKey()) {
+            return;
+        }
+        reqBuf.setLength(0);
+        reqBuf.append(requester.VENUES_BASE_URL);
+        reqBuf.append("?PoiName=").append(encode(byPOIName.txtPOIName.getText().trim()));
+        reqBuf.append('&').append(parmActivationKey).append(activationKey);
+        showEvents(requester.getVenues(mainComponent, reqBuf.toString()));
+    }
+
+    /**
+     * The LRO ID is a path segment: base/LROID-<id>?ActivationKey=<key>.
+     */
+    void searchVenueByLROID(final ActionEvent evt) {
+        if (!validateActivationKey()) {
+            return;
+        }
+        reqBuf.setLength(0);
+        reqBuf.append(requester.VENUES_BASE_URL);
+        reqBuf.append("/LROID-").append(venueByID.txtLROorPOI_ID.getText().trim());
+        reqBuf.append('?').append(parmActivationKey).append(activationKey);
+        showEvents(requester.getVenues(mainComponent, reqBuf.toString()));
+    }
+
+    /**
+     * The POI PVID must be a number; the request is built by EventRESTRequest.getEvents.
+     */
+    void searchVenueByPOIPVID(final ActionEvent evt) {
+        if (!validateActivationKey()) {
+            return;
+        }
+        final String text = venueByID.txtLROorPOI_ID.getText().trim();
+        final long pvid;
+        try {
+            pvid = Long.parseLong(text);
+        } catch (NumberFormatException nfe) {
+            Logger.getLogger(getClass()).error("Cannot parse POI PVID \"" + text + "\" as number", nfe);
+            JOptionPane.showMessageDialog(this, "Cannot parse POI PVID \"" + text + "\" as number",
+                    "POI PVID is not numeric?", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        showEvents(requester.getEvents(mainComponent, pvid, activationKey));
+    }
+
+    /**
+     * The category IDs are always sent; tags and event name only when their fields hold more than
+     * their placeholder text: base?CategoryIds=<ids>[&Tags=<tags>][&EventName=<name>]&ActivationKey=<key>.
+     */
+    void searchEventByCategory(final ActionEvent evt) {
+        if (!validateActivationKey()) {
+            return;
+        }
+        reqBuf.setLength(0);
+        reqBuf.append(requester.CATS_BASE_URL);
+        reqBuf.append("?CategoryIds=").append(encode(String.valueOf(byCatTag.cbxCategoryIds.getSelectedItem()).trim()));
+        final String tags = byCatTag.txtTags.getText().trim();
+        if (tags.length() != 0 && !tags.equals("Tags")) {
+            reqBuf.append("&Tags=").append(encode(tags));
+        }
+        final String eventName = byCatTag.txtEventName.getText().trim();
+        if (eventName.length() != 0 && !eventName.equals("Event Name")) {
+            reqBuf.append("&EventName=").append(encode(eventName));
+        }
+        reqBuf.append('&').append(parmActivationKey).append(activationKey);
+        showEvents(requester.getVenues(mainComponent, reqBuf.toString()));
+    }
+
+    /**
+     * base?Tags=<encoded tags>&ActivationKey=<key>.
+     */
+    void searchEventByTags(final ActionEvent evt) {
+        if (!validateActivationKey()) {
+            return;
+        }
+        reqBuf.setLength(0);
+        reqBuf.append(requester.TAGS_BASE_URL);
+        reqBuf.append("?Tags=").append(encode(byCatTag.txtTags.getText().trim()));
+        reqBuf.append('&').append(parmActivationKey).append(activationKey);
+        showEvents(requester.getVenues(mainComponent, reqBuf.toString()));
+    }
+
+    /**
+     * Form-encodes the text, or gives it as it is if UTF-8 is unavailable.
+     */
+    private String encode(final String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            Logger.getLogger(getClass()).error(e.getMessage(), e);
+            return text;
+        }
     }
     
 	/**
@@ -324,16 +439,20 @@ public class EventGUI extends JPanel {
 
 		reqBuf.append(parmOne ? '?' : '&').append(renderer.getBBoxForCurrentView());
 		
-		EventResponse res=requester.getVenues(mainComponent, reqBuf.toString());
+		showEvents(requester.getVenues(mainComponent, reqBuf.toString()));
+    }
 
+    /**
+     * Shows the events of a response in the table. A selected row's text goes to the viewer
+     * through the renderer.
+     */
+    private void showEvents(final EventResponse res) {
+		initRenderer();
 		//update the table
 		tabResults.clearSelection();
 		tabResults.setModel(new EventTableModel(res));
 		tabResults.repaint();
 		tabResults.getSelectionModel().addListSelectionListener(new ResultTableListener(tabResults, renderer));
-
-        
-		
     }
         
         /**

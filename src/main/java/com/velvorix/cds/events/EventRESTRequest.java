@@ -48,9 +48,9 @@ public class EventRESTRequest {
                 String activationKey) {
 
 		// sBuf is reused and emptied first. For poiPvid 12345 the URL ends in
-		// "POIID-12345&IncludeSubresources=true".
+		// "POIID-12345?ActivationKey=<key>&IncludeSubresources=true".
 		sBuf.setLength(0);
-		sBuf.append(EVENTS_BASE_URL).append(poiPvid).append(INCL_RESS);
+		sBuf.append(EVENTS_BASE_URL).append(poiPvid).append("?ActivationKey=").append(activationKey).append(INCL_RESS);
 		final String url=sBuf.toString();
 
                 

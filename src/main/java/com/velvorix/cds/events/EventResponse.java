@@ -80,15 +80,13 @@ public class EventResponse implements CDSResponse {
                     }
                     break;
                 case 'E':
-                    // The events list is created only once per EventResponse. After that, later
-                    // Events elements are ignored.
-                    if ("Events".equalsIgnoreCase(elm.getLocalName())
-                            && events == null) {
-
-                        events = new ArrayList<Event>();
+                    // The events list is created once per EventResponse, on the first Events
+                    // element, and every Events element adds its event.
+                    if ("Events".equalsIgnoreCase(elm.getLocalName())) {
+                        if (events == null) {
+                            events = new ArrayList<Event>();
+                        }
                         events.add(parseEvent(elm));
-
-
                     }
                     break;
                 case 'L':
@@ -242,12 +240,18 @@ public class EventResponse implements CDSResponse {
                 event.priceUnit = elm.getAttributeValue(new QName("Units"));
                 event.priceCurrency = elm.getAttributeValue(new QName("Currency"));
 
-            } else if ("Price".equalsIgnoreCase(elm.getLocalName())) {
+            } else if ("Performer".equalsIgnoreCase(elm.getLocalName())) {
                 if (event.performers != null && event.performers.length() != 0) {
                     event.performers += "; " + elm.getText();
                 } else {
                     event.performers = elm.getText();
                 }
+            } else if ("FirstDate".equalsIgnoreCase(elm.getLocalName())) {
+                event.firstDate = elm.getText();
+            } else if ("LastDate".equalsIgnoreCase(elm.getLocalName())) {
+                event.lastDate = elm.getText();
+            } else if ("Duration".equalsIgnoreCase(elm.getLocalName())) {
+                event.duration = elm.getText();
             }
         }
         return event;

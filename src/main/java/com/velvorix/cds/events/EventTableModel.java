@@ -23,8 +23,8 @@ public class EventTableModel extends DefaultTableModel implements ResultTableMod
     }
 
     /**
-     * Columns and rows are built once, in the constructor. resp.events must not be null here,
-     * because a for-each over null throws.
+     * Columns and rows are built once, in the constructor. A response without events (null
+     * resp.events) gives an empty table.
      */
     private void init() {
         columnIdentifiers = new Vector<String>();
@@ -37,6 +37,9 @@ public class EventTableModel extends DefaultTableModel implements ResultTableMod
         dataVector = new Vector<Vector<String>>();
         String empty = "";
 
+        if (resp.events == null) {
+            return;
+        }
         for (Event evt : resp.events) {
             if (evt == null) {
                 continue;

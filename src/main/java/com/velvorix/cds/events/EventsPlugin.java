@@ -35,7 +35,7 @@ public class EventsPlugin implements Plugin {
 
         this.mainComponent = mainComponent;
 
-        EventGUI eventGUI = new EventGUI();
+        EventGUI eventGUI = new EventGUI(mainComponent);
         // The vertical scrollbar is always shown; the horizontal one appears only when needed.
         JScrollPane configScrollPane = new JScrollPane(eventGUI, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
                 ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);

@@ -455,15 +455,15 @@ public class CDSRESTRequestEditor extends JFrame {
 	}
 	
 	void miFlightsBaseURLActionPerformed(ActionEvent evt) {
-		txaRequestEditor.append("https://cds.content-store.example/content/airtravelstatus/Flights-2.0");
+		txaRequestEditor.append(AirTravel.FLIGHTSBASEURL2_0);
 	}
 
 	void miAirportBaseURLActionPerformed(ActionEvent evt) {
-		txaRequestEditor.append("https://cds.content-store.example/content/airtravelstatus/Airports-2.0");
+		txaRequestEditor.append(AirTravel.AIRPORTSBASEURL2_0);
 	}
 	
 	void miAirlineBaseURLActionPerformed(ActionEvent evt) {
-		txaRequestEditor.append("https://cds.content-store.example/content/airtravelstatus/Airlines-2.0");
+		txaRequestEditor.append(AirTravel.AIRLINEBASEURL2_0);
 	}
 	
 	void btnSendRequestActionPerformed(ActionEvent evt) {

@@ -1998,7 +1998,7 @@ public class AirTravel extends JPanel {
 	private final Logger log = Logger.getLogger(this.getClass());
 	RDFViewerComponent mainComponent;
 	ResultRenderer renderer;
-	private CDSRESTRequestEditor editor;
+	CDSRESTRequestEditor editor;
 	private CDSQuery query = new  CDSQuery();
 	
 	

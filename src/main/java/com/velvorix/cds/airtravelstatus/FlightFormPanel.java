@@ -340,7 +340,7 @@ public class FlightFormPanel extends javax.swing.JPanel {
         // it is the first and '&' otherwise, so choosing airline IATA LH and flight 9150 gives
         // "?AirlineIATA=LH&FlightNumber=9150&ActivationKey=...".
         boolean parmOne = true;       
-        reqBuf.append("https://flightstatus.example/content/airtravelstatus/Flights-2.0");
+        reqBuf.append(AirTravel.FLIGHTSBASEURL2_0);
         String helper;
         // At most one airline parameter is sent, chosen by the selected radio button in the button
         // group. With none selected, the query has no airline filter.
@@ -469,6 +469,9 @@ public class FlightFormPanel extends javax.swing.JPanel {
         // still true and the query becomes "?ActivationKey=..." alone.
         reqBuf.append(parmOne ? '?' : '&').append("ActivationKey=").append(this.myController.getActivationKey());
         findFlights(reqBuf.toString());
+        if (this.myController.editor != null) {
+            this.myController.editor.addRequestURL(reqBuf.toString());
+        }
     }
     
     protected void findFlights(final String request) {

@@ -20,8 +20,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.AppenderSkeleton;
@@ -99,21 +102,46 @@ public final class Viewers {
             long end = System.currentTimeMillis() + 15000;
             while (System.currentTimeMillis() < end) {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
+                    if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
+                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JDialog dialog = (JDialog) window;
                         StringBuilder text = new StringBuilder(dialog.getTitle());
                         collect(dialog.getContentPane(), text, answer);
                         AbstractButton button = button(dialog.getContentPane(), answer);
-                        if (button == null) {
-                            button = button(dialog.getContentPane(), "OK");
-                        }
-                        button.doClick();
+                        final AbstractButton press = button != null ? button : button(dialog.getContentPane(), "OK");
+                        SwingUtilities.invokeLater(press::doClick);
                         return text.toString();
                     }
                 }
                 Thread.sleep(50);
             }
             throw new AssertionError("no dialog");
+        });
+    }
+
+    /** Waits for the next file chooser and chooses file, or cancels it when file is null. */
+    public static Future<?> choose(final File file) {
+        return ANSWERS.submit(() -> {
+            long end = System.currentTimeMillis() + 15000;
+            while (System.currentTimeMillis() < end) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
+                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+                        JFileChooser chooser = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+                        SwingUtilities.invokeLater(() -> {
+                            if (file == null) {
+                                chooser.cancelSelection();
+                            } else {
+                                chooser.setSelectedFile(file);
+                                chooser.approveSelection();
+                            }
+                        });
+                        return null;
+                    }
+                }
+                Thread.sleep(50);
+            }
+            throw new AssertionError("no file chooser");
         });
     }
 

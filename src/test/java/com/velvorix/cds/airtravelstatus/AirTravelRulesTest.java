@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
 import com.velvorix.cds.CDSQuery;
 
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 
 import javax.xml.stream.XMLInputFactory;
@@ -73,6 +74,15 @@ public class AirTravelRulesTest {
         assertEquals("D", flight.statusCode);
         assertEquals("\tYY7", flight.codeshares.get(0).getContentAsText("\n"));
         assertEquals("EDDF", flight.departureAirportIATA);
+    }
+
+    @Test
+    public void aStreamIsShownByTheFirstKnownElementOfItsRoot() throws Exception {
+        air.readInputStream(new ByteArrayInputStream(("<r><Unknown/><Flight><IATA>XX</IATA><Flightnumber>5</Flightnumber>"
+                + "</Flight><Airline><IATA>YY</IATA></Airline></r>").getBytes("UTF-8")));
+        assertEquals("XX5", air.tabResults.getValueAt(0, 0));
+        air.readInputStream(new ByteArrayInputStream("<r><airlines/><Airline><CarrierName>Y</CarrierName></Airline></r>".getBytes("UTF-8")));
+        assertEquals("Y", air.tabResults.getValueAt(0, 0));
     }
 
     @Test

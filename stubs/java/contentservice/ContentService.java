@@ -114,8 +114,7 @@ public class ContentService implements HttpHandler {
             }
             send(exchange, 200, "text/xml; charset=UTF-8", body);
         } catch (ErrorPage e) {
-            send(exchange, e.status, "text/html; charset=UTF-8", ("<html><head><title>Error " + e.status
-                    + "</title></head><body><h1>Error " + e.status + "</h1><p>" + e.getMessage().replace("<", "&lt;")
+            send(exchange, e.status, "text/html; charset=UTF-8", ("<html><body><h1>Error " + e.status + "</h1><p>" + e.getMessage().replace("<", "&lt;")
                     + "</p></body></html>").getBytes("UTF-8"));
         } catch (Exception e) {
             send(exchange, 500, "text/html; charset=UTF-8", ("<html><body>" + e + "</body></html>").getBytes("UTF-8"));

@@ -2,6 +2,7 @@ package com.velvorix.cds;
 
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,9 @@ public class CDSQuery {
 			final String[] contentType = new String[1];
 			final String[] charset = new String[1];
 			final long startTime = System.currentTimeMillis();
-			InputStream in = main.httpRequest(url, userName, password, contentType, charset, new String[] {"Accept-Encoding", "gzip,deflate"});
+			InputStream in = new BufferedInputStream(main.httpRequest(url, userName, password, contentType, charset, new String[] {"Accept-Encoding", "gzip,deflate"}));
+			// The gzip check reads the first bytes; the mark lets an error page be read from its start.
+			in.mark(16);
 			final long endTime = System.currentTimeMillis();
 
 			final String message = "Duration getInputStream in msec: " + Long.toString(endTime - startTime) + " ("+urlMess + ")";
@@ -38,6 +41,7 @@ public class CDSQuery {
 				// and shown in a dialog, and null is returned.
 				if (ioe.getMessage().indexOf("Not in GZIP format") != -1) {
 					try {
+						in.reset();
 						final StringBuilder cplt = new StringBuilder();
 						String errorReader = null;
 						final BufferedReader readIn = new BufferedReader(new InputStreamReader(in));

@@ -77,7 +77,7 @@ public class LibraryTest {
         assertNull(query.openResponseStream(viewer,
                 "https://airtravel-service.example/content/airtravelstatus/Airports-2.0/IATA-ORD", null, null));
         assertTrue(shown.get().startsWith("Error during query"));
-        assertTrue(shown.get().contains("An ActivationKey is required."));
+        assertTrue(shown.get().contains("<html><body><h1>Error 403</h1><p>An ActivationKey is required."));
         viewer.dispose();
     }
 }

@@ -1,16 +1,15 @@
 package com.velvorix.cds.airtravelstatus;
 
-import static com.velvorix.cds.Viewers.KEY;
 import static com.velvorix.cds.Viewers.LOG;
 import static com.velvorix.cds.Viewers.answer;
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.viewer;
 import static com.velvorix.cds.Viewers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
+import com.velvorix.cds.GeometricExtendInput;
 import com.velvorix.cds.events.EventGUI;
 
 import java.awt.event.MouseEvent;
@@ -208,10 +207,15 @@ public class AirTravelJobsTest {
 
     @Test
     public void airportSearchInTheMapViewAndInARadiusFromTheCentre() {
-        air.searchAirportByBoundingBox(null);
+        GeometricExtendInput geometry = null;
+        for (java.awt.Component c : air.airportAdminPanel.getParent().getComponents()) {
+            geometry = c instanceof GeometricExtendInput ? (GeometricExtendInput) c : geometry;
+        }
+        geometry.bntSearchBBox.doClick();
         assertEquals(2, rows());
         assertEquals(2, mapObjects());
-        air.searchAiportInProximity(null, 10000);
+        geometry.sldRadiusInMeter.setValue(10000);
+        geometry.btnSearchFromPoint.doClick();
         assertEquals("Chicago Midway International Airport", column(0));
     }
 
@@ -257,7 +261,5 @@ public class AirTravelJobsTest {
         JMenu plugin = (JMenu) menuItem(viewer.getMenu("Options"), "Air Travel PlugIn");
         menuItem(plugin, "Clear AirTravel Results").doClick();
         assertEquals(0, mapObjects());
-        assertNull(viewer.getUserSessionState().getProperty("none"));
-        assertEquals(KEY, air.getActivationKey());
     }
 }

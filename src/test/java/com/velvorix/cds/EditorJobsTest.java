@@ -3,6 +3,7 @@ package com.velvorix.cds;
 import static com.velvorix.cds.Viewers.KEY;
 import static com.velvorix.cds.Viewers.answer;
 import static com.velvorix.cds.Viewers.choose;
+import static com.velvorix.cds.Viewers.find;
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.service;
 import static com.velvorix.cds.Viewers.viewer;
@@ -18,7 +19,6 @@ import com.velvorix.cds.airtravelstatus.AirTravel;
 import com.velvorix.cds.airtravelstatus.FlightFormPanel;
 import com.velvorix.cds.events.EventGUI;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -29,7 +29,6 @@ import java.util.concurrent.Future;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -69,21 +68,6 @@ public class EditorJobsTest {
             return shown[0] != null;
         });
         return shown[0];
-    }
-
-    private static <T extends Component> T find(Container container, Class<T> type, String text) {
-        for (Component c : container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents()) {
-            if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static AbstractButton button(Container container, String text) {

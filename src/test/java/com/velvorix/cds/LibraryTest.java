@@ -1,6 +1,7 @@
 package com.velvorix.cds;
 
 import static com.velvorix.cds.Viewers.answer;
+import static com.velvorix.cds.Viewers.doc;
 import static com.velvorix.cds.Viewers.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,10 +11,8 @@ import com.velvorix.RDF_Viewer.RDFViewerComponent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.io.StringReader;
 import java.util.concurrent.Future;
 
-import javax.xml.stream.XMLInputFactory;
 
 import org.apache.axiom.om.OMDocument;
 import org.junit.Test;
@@ -24,9 +23,6 @@ public class LibraryTest {
     private static final String XML = "<r><Airport><Name>A</Name><Weather><Forecast>x<Note> y </Note></Forecast></Weather>"
             + "<Airport><Name>inner</Name></Airport></Airport><g><Airport><Name>B</Name></Airport></g></r>";
 
-    private static OMDocument doc(String xml) throws Exception {
-        return new CDSQuery().toDoc(XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml)));
-    }
 
     private static String dump(String elementName, String childName) throws Exception {
         PrintStream out = System.out;

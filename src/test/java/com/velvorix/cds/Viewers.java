@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.StringReader;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -22,10 +23,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.xml.stream.XMLInputFactory;
+
+import org.apache.axiom.om.OMDocument;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -99,50 +104,45 @@ public final class Viewers {
      */
     public static Future<String> answer(final String answer) {
         return ANSWERS.submit(() -> {
-            long end = System.currentTimeMillis() + 15000;
-            while (System.currentTimeMillis() < end) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
-                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JDialog dialog = (JDialog) window;
-                        StringBuilder text = new StringBuilder(dialog.getTitle());
-                        collect(dialog.getContentPane(), text, answer);
-                        AbstractButton button = button(dialog.getContentPane(), answer);
-                        final AbstractButton press = button != null ? button : button(dialog.getContentPane(), "OK");
-                        SwingUtilities.invokeLater(press::doClick);
-                        return text.toString();
-                    }
-                }
-                Thread.sleep(50);
-            }
-            throw new AssertionError("no dialog");
+            JDialog dialog = dialogWith(JOptionPane.class);
+            StringBuilder text = new StringBuilder(dialog.getTitle());
+            collect(dialog.getContentPane(), text, answer);
+            AbstractButton button = find(dialog.getContentPane(), AbstractButton.class, answer);
+            final AbstractButton press = button != null ? button : find(dialog.getContentPane(), AbstractButton.class, "OK");
+            SwingUtilities.invokeLater(press::doClick);
+            return text.toString();
         });
     }
 
     /** Waits for the next file chooser and chooses file, or cancels it when file is null. */
     public static Future<?> choose(final File file) {
         return ANSWERS.submit(() -> {
-            long end = System.currentTimeMillis() + 15000;
-            while (System.currentTimeMillis() < end) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
-                            && ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
-                        JFileChooser chooser = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
-                        SwingUtilities.invokeLater(() -> {
-                            if (file == null) {
-                                chooser.cancelSelection();
-                            } else {
-                                chooser.setSelectedFile(file);
-                                chooser.approveSelection();
-                            }
-                        });
-                        return null;
-                    }
+            JFileChooser chooser = (JFileChooser) dialogWith(JFileChooser.class).getContentPane().getComponent(0);
+            SwingUtilities.invokeLater(() -> {
+                if (file == null) {
+                    chooser.cancelSelection();
+                } else {
+                    chooser.setSelectedFile(file);
+                    chooser.approveSelection();
                 }
-                Thread.sleep(50);
-            }
-            throw new AssertionError("no file chooser");
+            });
+            return null;
         });
+    }
+
+    /** Polls for up to 15 seconds for a shown dialog whose content is of the given type. */
+    private static JDialog dialogWith(Class<?> content) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponentCount() > 0
+                        && content.isInstance(((JDialog) window).getContentPane().getComponent(0))) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog with a " + content.getSimpleName());
     }
 
     private static void collect(Container container, StringBuilder text, String answer) {
@@ -161,19 +161,25 @@ public final class Viewers {
         }
     }
 
-    private static AbstractButton button(Container container, String label) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton && label.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
+    /** The first component of the type below container (a menu's items too), with that text if text is given. */
+    public static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component c : container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents()) {
+            if (type.isInstance(c) && (text == null || c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
             }
             if (c instanceof Container) {
-                AbstractButton found = button((Container) c, label);
+                T found = find((Container) c, type, text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** An XML text as the plug-ins read a response. */
+    public static OMDocument doc(String xml) throws Exception {
+        return new CDSQuery().toDoc(XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml)));
     }
 
     /** Polls for up to 15 seconds, for work on the resolver threads. */

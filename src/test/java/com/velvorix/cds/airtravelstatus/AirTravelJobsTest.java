@@ -2,6 +2,7 @@ package com.velvorix.cds.airtravelstatus;
 
 import static com.velvorix.cds.Viewers.LOG;
 import static com.velvorix.cds.Viewers.answer;
+import static com.velvorix.cds.Viewers.find;
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.viewer;
 import static com.velvorix.cds.Viewers.waitFor;
@@ -207,10 +208,7 @@ public class AirTravelJobsTest {
 
     @Test
     public void airportSearchInTheMapViewAndInARadiusFromTheCentre() {
-        GeometricExtendInput geometry = null;
-        for (java.awt.Component c : air.airportAdminPanel.getParent().getComponents()) {
-            geometry = c instanceof GeometricExtendInput ? (GeometricExtendInput) c : geometry;
-        }
+        GeometricExtendInput geometry = find(air, GeometricExtendInput.class, null);
         geometry.bntSearchBBox.doClick();
         assertEquals(2, rows());
         assertEquals(2, mapObjects());

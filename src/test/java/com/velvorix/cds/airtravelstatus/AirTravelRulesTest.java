@@ -2,16 +2,14 @@ package com.velvorix.cds.airtravelstatus;
 
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.viewer;
+import static com.velvorix.cds.Viewers.doc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
-import com.velvorix.cds.CDSQuery;
 
 import java.io.ByteArrayInputStream;
-import java.io.StringReader;
 
-import javax.xml.stream.XMLInputFactory;
 
 import org.apache.axiom.om.OMDocument;
 import org.junit.AfterClass;
@@ -35,9 +33,6 @@ public class AirTravelRulesTest {
         viewer.dispose();
     }
 
-    static OMDocument doc(String xml) throws Exception {
-        return new CDSQuery().toDoc(XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml)));
-    }
 
     @Test
     public void contactFieldsGoToTheContactBeforeThem() throws Exception {

@@ -1,22 +1,21 @@
 package com.velvorix.cds.events;
 
 import static com.velvorix.cds.Viewers.answer;
+import static com.velvorix.cds.Viewers.doc;
+import static com.velvorix.cds.Viewers.find;
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
-import com.velvorix.cds.CDSQuery;
 import com.velvorix.cds.GeometricExtendInput;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.io.StringReader;
 import java.util.concurrent.Future;
 
-import javax.xml.stream.XMLInputFactory;
+import javax.swing.AbstractButton;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,33 +40,6 @@ public class EventJobsTest {
         viewer.dispose();
     }
 
-    private <T> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static javax.swing.JButton editorButton(Container container) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof javax.swing.JButton && "open RESTEditor".equals(((javax.swing.JButton) c).getText())) {
-                return (javax.swing.JButton) c;
-            }
-            if (c instanceof Container && editorButton((Container) c) != null) {
-                return editorButton((Container) c);
-            }
-        }
-        return null;
-    }
-
     private String column(int column) {
         StringBuilder values = new StringBuilder();
         for (int row = 0; row < events.tabResults.getRowCount(); row++) {
@@ -79,9 +51,9 @@ public class EventJobsTest {
     @Test
     public void startShowsTheFormsTheTableAndTheEditorButton() {
         assertEquals("EventsPlugin", viewer.getPluginTabs().getTitleAt(1));
-        assertTrue(find(events, EventsGUIbyCatTag.class).btnSearchByEvent.isShowing());
+        assertTrue(find(events, EventsGUIbyCatTag.class, null).btnSearchByEvent.isShowing());
         assertTrue(events.tabResults.getParent().getHeight() > 100);
-        assertTrue(editorButton(events).isShowing());
+        assertTrue(find(events, AbstractButton.class, "open RESTEditor").isShowing());
     }
 
     @Test
@@ -90,11 +62,11 @@ public class EventJobsTest {
         viewer = viewer(false);
         events = panel(viewer, EventGUI.class);
         Future<String> asked = answer("");
-        find(events, GeometricExtendInput.class).bntSearchBBox.doClick();
+        find(events, GeometricExtendInput.class, null).bntSearchBBox.doClick();
         assertTrue(asked.get().contains("Please insert your actication key"));
         assertEquals(0, events.tabResults.getRowCount());
         asked = answer("ev-key");
-        find(events, GeometricExtendInput.class).bntSearchBBox.doClick();
+        find(events, GeometricExtendInput.class, null).bntSearchBBox.doClick();
         asked.get();
         assertEquals(5, events.tabResults.getRowCount());
         assertEquals("ev-key", viewer.getUserSessionState().getProperty(events.EVENTS_ACTIVATION_KEY));
@@ -102,7 +74,7 @@ public class EventJobsTest {
 
     @Test
     public void mapViewSearchListsTheEventsAndASelectionShowsTheEventsText() {
-        find(events, GeometricExtendInput.class).bntSearchBBox.doClick();
+        find(events, GeometricExtendInput.class, null).bntSearchBBox.doClick();
         assertEquals("Evening Blues Revue|Winter Film Night|Blues Jam Session|Harmonica Night|Classic Cinema Marathon|", column(0));
         assertEquals("Delta Lights; Mae Carter|Theatre Organ Society|House Band|Billy Reed||", column(1));
         events.tabResults.setRowSelectionInterval(2, 2);
@@ -111,8 +83,8 @@ public class EventJobsTest {
 
     @Test
     public void radiusSearchFromTheMapCentreShowsAnEmptyTableWhenNothingIsNear() {
-        GeometricExtendInput geometry = find(events, GeometricExtendInput.class);
-        find(events, GeometricExtendInput.class).bntSearchBBox.doClick();
+        GeometricExtendInput geometry = find(events, GeometricExtendInput.class, null);
+        find(events, GeometricExtendInput.class, null).bntSearchBBox.doClick();
         geometry.btnSearchFromPoint.doClick();
         assertEquals(0, events.tabResults.getRowCount());
         geometry.sldRadiusInMeter.setValue(10200);
@@ -122,7 +94,7 @@ public class EventJobsTest {
 
     @Test
     public void venueByPoiPvidAndByLroId() throws Exception {
-        EventsGUIVenuesByID byID = find(events, EventsGUIVenuesByID.class);
+        EventsGUIVenuesByID byID = find(events, EventsGUIVenuesByID.class, null);
         byID.txtLROorPOI_ID.setText("1004");
         byID.btnVenueByPOI.doClick();
         assertEquals("New Year Gala|Jazz im Foyer|", column(0));
@@ -137,7 +109,7 @@ public class EventJobsTest {
 
     @Test
     public void poiNameSearchByButtonAndByEnter() {
-        EventGUIByPOIName byName = find(events, EventGUIByPOIName.class);
+        EventGUIByPOIName byName = find(events, EventGUIByPOIName.class, null);
         byName.txtPOIName.setText("blue chi");
         byName.btnSearchByPOIName.doClick();
         assertEquals("Blues Jam Session|Harmonica Night|", column(0));
@@ -149,7 +121,7 @@ public class EventJobsTest {
 
     @Test
     public void eventSearchByCategoryTagsAndNameAndEnterInTheTagsField() {
-        EventsGUIbyCatTag byEvent = find(events, EventsGUIbyCatTag.class);
+        EventsGUIbyCatTag byEvent = find(events, EventsGUIbyCatTag.class, null);
         byEvent.cbxCategoryIds.setSelectedItem("1");
         byEvent.btnSearchByEvent.doClick();
         assertEquals("Winter Film Night|Classic Cinema Marathon|", column(0));
@@ -165,10 +137,9 @@ public class EventJobsTest {
     @Test
     public void parserKeepsEveryEventWithItsPerformersAndDatesAndNoneWithoutEvents() throws Exception {
         EventResponse res = new EventResponse();
-        res.parse(new CDSQuery().toDoc(XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(
-                "<r><Venues><Venue><Events><Name>A</Name><Performer>P1</Performer><Performer>P2</Performer>"
+        res.parse(doc("<r><Venues><Venue><Events><Name>A</Name><Performer>P1</Performer><Performer>P2</Performer>"
                 + "<FirstDate>F</FirstDate><LastDate>L</LastDate><Duration>D</Duration></Events></Venue>"
-                + "<Venue><Events><Name>B</Name></Events><Events><Name>C</Name></Events></Venue></Venues></r>"))));
+                + "<Venue><Events><Name>B</Name></Events><Events><Name>C</Name></Events></Venue></Venues></r>"));
         assertEquals(3, res.events.size());
         assertEquals(2, res.venues.size());
         Event a = res.events.get(0);
@@ -176,8 +147,7 @@ public class EventJobsTest {
         assertEquals("C", res.events.get(2).eventName);
 
         EventResponse none = new EventResponse();
-        none.parse(new CDSQuery().toDoc(XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(
-                "<r><Venues><Venue><VenueDetails><Name>V</Name></VenueDetails></Venue></Venues></r>"))));
+        none.parse(doc("<r><Venues><Venue><VenueDetails><Name>V</Name></VenueDetails></Venue></Venues></r>"));
         assertEquals(0, new EventTableModel(none).getRowCount());
     }
 }

@@ -4,6 +4,7 @@ import static com.velvorix.cds.Viewers.KEY;
 import static com.velvorix.cds.Viewers.answer;
 import static com.velvorix.cds.Viewers.choose;
 import static com.velvorix.cds.Viewers.find;
+import static com.velvorix.cds.Viewers.onEdt;
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.service;
 import static com.velvorix.cds.Viewers.viewer;
@@ -78,10 +79,10 @@ public class EditorJobsTest {
         return button(editor.getJMenuBar(), text);
     }
 
-    private void send(String mode, String request) {
+    private void send(String mode, String request) throws Exception {
         button(editor, mode).setSelected(true);
         editor.txaRequestEditor.setText(request);
-        button(editor, "Send Request").doClick();
+        onEdt(button(editor, "Send Request")::doClick);
     }
 
     private String results() {
@@ -150,7 +151,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void sendToGuiShowsAirlinesAirportsAndFlightsByTheBaseUrl() {
+    public void sendToGuiShowsAirlinesAirportsAndFlightsByTheBaseUrl() throws Exception {
         JTable table = find(air, JTable.class, null);
         editor.txaRequestEditor.setText("");
         menuItem("Add Airline Base URL").doClick();
@@ -186,7 +187,7 @@ public class EditorJobsTest {
         send("Show here", local("airtravelstatus/Airports-2.0?Name=munich&ActivationKey=k"));
         Files.write(saved.toPath(), results().trim().getBytes("UTF-8"));
         Future<?> chosen = choose(saved);
-        menuItem("Open file").doClick();
+        onEdt(menuItem("Open file")::doClick);
         chosen.get();
         assertTrue(results().contains("<Name>Munich Airport</Name>"));
         assertEquals("Munich Airport", find(air, JTable.class, null).getValueAt(0, 0));

@@ -2,6 +2,7 @@ package com.velvorix.cds;
 
 import static com.velvorix.cds.Viewers.answer;
 import static com.velvorix.cds.Viewers.doc;
+import static com.velvorix.cds.Viewers.onEdt;
 import static com.velvorix.cds.Viewers.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.Future;
 
+import javax.xml.stream.XMLStreamReader;
 
 import org.apache.axiom.om.OMDocument;
 import org.junit.Test;
@@ -22,7 +24,6 @@ public class LibraryTest {
 
     private static final String XML = "<r><Airport><Name>A</Name><Weather><Forecast>x<Note> y </Note></Forecast></Weather>"
             + "<Airport><Name>inner</Name></Airport></Airport><g><Airport><Name>B</Name></Airport></g></r>";
-
 
     private static String dump(String elementName, String childName) throws Exception {
         PrintStream out = System.out;
@@ -70,8 +71,10 @@ public class LibraryTest {
         assertEquals("ORD", OMTool.getFirstChild(doc.getOMDocumentElement(), "IATA", true).getText());
 
         Future<String> shown = answer("OK");
-        assertNull(query.openResponseStream(viewer,
+        XMLStreamReader[] errorPage = new XMLStreamReader[1];
+        onEdt(() -> errorPage[0] = query.openResponseStream(viewer,
                 "https://airtravel-service.example/content/airtravelstatus/Airports-2.0/IATA-ORD", null, null));
+        assertNull(errorPage[0]);
         assertTrue(shown.get().startsWith("Error during query"));
         assertTrue(shown.get().contains("<html><body><h1>Error 403</h1><p>An ActivationKey is required."));
         viewer.dispose();

@@ -114,6 +114,14 @@ public final class Viewers {
         });
     }
 
+    /**
+     * Does a user's action on the event thread, as a click does, so that a modal dialog it opens
+     * runs its own event loop and closes whenever it is answered.
+     */
+    public static void onEdt(Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
+    }
+
     /** Waits for the next file chooser and chooses file, or cancels it when file is null. */
     public static Future<?> choose(final File file) {
         return ANSWERS.submit(() -> {

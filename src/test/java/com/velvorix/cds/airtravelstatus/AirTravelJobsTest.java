@@ -3,6 +3,7 @@ package com.velvorix.cds.airtravelstatus;
 import static com.velvorix.cds.Viewers.LOG;
 import static com.velvorix.cds.Viewers.answer;
 import static com.velvorix.cds.Viewers.find;
+import static com.velvorix.cds.Viewers.onEdt;
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.viewer;
 import static com.velvorix.cds.Viewers.waitFor;
@@ -85,19 +86,19 @@ public class AirTravelJobsTest {
         air = panel(viewer, AirTravel.class);
         air.txtAirlineIATA.setText("LH");
         Future<String> asked = answer("");
-        air.txtAirlineIATA.postActionEvent();
+        onEdt(air.txtAirlineIATA::postActionEvent);
         assertTrue(asked.get().contains("Please insert your actication key"));
         assertEquals(0, rows());
 
         asked = answer("my-key");
-        air.txtAirlineIATA.postActionEvent();
+        onEdt(air.txtAirlineIATA::postActionEvent);
         asked.get();
         assertEquals(1, rows());
         assertEquals("my-key", viewer.getUserSessionState().getProperty(AirTravel.AIR_TRAVEL_ACTIVATION_KEY));
 
         JMenu plugin = (JMenu) menuItem(viewer.getMenu("Options"), "Air Travel PlugIn");
         asked = answer("other-key");
-        menuItem(plugin, "reset AirTravel Credentials").doClick();
+        onEdt(menuItem(plugin, "reset AirTravel Credentials")::doClick);
         asked.get();
         assertEquals("other-key", viewer.getUserSessionState().getProperty(AirTravel.AIR_TRAVEL_ACTIVATION_KEY));
     }
@@ -157,7 +158,7 @@ public class AirTravelJobsTest {
     public void icaoCodeMustHaveFourCharacters() throws Exception {
         air.txtAirportICAO.setText("KOR");
         Future<String> message = answer("OK");
-        air.txtAirportICAO.postActionEvent();
+        onEdt(air.txtAirportICAO::postActionEvent);
         assertTrue(message.get().contains("it has to have 4 characters. actual:3"));
         assertEquals(java.awt.Color.red, air.txtAirportICAO.getBackground());
         air.txtAirportICAO.setText("EDDM");
@@ -170,19 +171,19 @@ public class AirTravelJobsTest {
         air.airportAdminPanel.cbxRegion.setSelectedItem("EU");
         air.airportAdminPanel.cbxCountry.setSelectedItem("DE");
         air.airportAdminPanel.cbxState.setSelectedItem("");
-        air.searchAirportByAdmin(null);
+        onEdt(() -> air.searchAirportByAdmin(null));
         assertEquals(2, rows());
 
         air.airportAdminPanel.cbxState.setSelectedItem("Bav");
         Future<String> message = answer("OK");
-        air.searchAirportByAdmin(null);
+        onEdt(() -> air.searchAirportByAdmin(null));
         assertTrue(message.get().contains("The state has to be given in as abbreviation"));
 
         air.airportAdminPanel.cbxState.setSelectedItem("BY");
         air.airportAdminPanel.cbxZipcode.setSelectedItem("85356");
         air.airportAdminPanel.cbxCity.setSelectedItem("Frankfurt am Main");
         message = answer("Yes");
-        air.searchAirportByAdmin(null);
+        onEdt(() -> air.searchAirportByAdmin(null));
         assertTrue(message.get().contains("Do you want to use only the zip code?"));
         assertEquals("Munich Airport", column(0));
     }
@@ -190,13 +191,13 @@ public class AirTravelJobsTest {
     @Test
     public void airportSearchByFlightChecksTheFlightNumberAndTheDates() throws Exception {
         air.cbxAirlineIATA.setSelectedItem("LH");
-        air.searchAirportByFlight(null);
+        onEdt(() -> air.searchAirportByFlight(null));
         assertEquals(2, rows());
         assertTrue(column(0).contains("O'Hare") && column(0).contains("Frankfurt"));
 
         air.cbxFlightNumber.setSelectedItem("91x");
         Future<String> message = answer("OK");
-        air.searchAirportByFlight(null);
+        onEdt(() -> air.searchAirportByFlight(null));
         assertTrue(message.get().contains("Cannot parse flight number \"91x\" as number"));
 
         air.txtDepartDate.postActionEvent();

@@ -2,6 +2,7 @@ package com.velvorix.cds.events;
 
 import static com.velvorix.cds.Viewers.answer;
 import static com.velvorix.cds.Viewers.doc;
+import static com.velvorix.cds.Viewers.onEdt;
 import static com.velvorix.cds.Viewers.find;
 import static com.velvorix.cds.Viewers.panel;
 import static com.velvorix.cds.Viewers.viewer;
@@ -62,11 +63,11 @@ public class EventJobsTest {
         viewer = viewer(false);
         events = panel(viewer, EventGUI.class);
         Future<String> asked = answer("");
-        find(events, GeometricExtendInput.class, null).bntSearchBBox.doClick();
+        onEdt(find(events, GeometricExtendInput.class, null).bntSearchBBox::doClick);
         assertTrue(asked.get().contains("Please insert your actication key"));
         assertEquals(0, events.tabResults.getRowCount());
         asked = answer("ev-key");
-        find(events, GeometricExtendInput.class, null).bntSearchBBox.doClick();
+        onEdt(find(events, GeometricExtendInput.class, null).bntSearchBBox::doClick);
         asked.get();
         assertEquals(5, events.tabResults.getRowCount());
         assertEquals("ev-key", viewer.getUserSessionState().getProperty(events.EVENTS_ACTIVATION_KEY));
@@ -96,14 +97,14 @@ public class EventJobsTest {
     public void venueByPoiPvidAndByLroId() throws Exception {
         EventsGUIVenuesByID byID = find(events, EventsGUIVenuesByID.class, null);
         byID.txtLROorPOI_ID.setText("1004");
-        byID.btnVenueByPOI.doClick();
+        onEdt(byID.btnVenueByPOI::doClick);
         assertEquals("New Year Gala|Jazz im Foyer|", column(0));
         byID.txtLROorPOI_ID.setText("5003");
         byID.btnVenueByLRO.doClick();
         assertEquals("Classic Cinema Marathon|", column(0));
         byID.txtLROorPOI_ID.setText("LRO/POI ID");
         Future<String> message = answer("OK");
-        byID.btnVenueByPOI.doClick();
+        onEdt(byID.btnVenueByPOI::doClick);
         assertTrue(message.get().contains("Cannot parse POI PVID \"LRO/POI ID\" as number"));
     }
 

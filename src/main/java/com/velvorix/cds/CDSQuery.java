@@ -21,12 +21,13 @@ import org.apache.log4j.Logger;
 
 public class CDSQuery {
 	public XMLStreamReader openResponseStream(final RDFViewerComponent main, final String url, final String userName, final String password){
+		InputStream in = null;
 		try {
 			final String urlMess = url.substring(0, Math.max(1, url.indexOf("ActivationKey")));
 			final String[] contentType = new String[1];
 			final String[] charset = new String[1];
 			final long startTime = System.currentTimeMillis();
-			InputStream in = new BufferedInputStream(main.httpRequest(url, userName, password, contentType, charset, new String[] {"Accept-Encoding", "gzip,deflate"}));
+			in = new BufferedInputStream(main.httpRequest(url, userName, password, contentType, charset, new String[] {"Accept-Encoding", "gzip,deflate"}));
 			// The gzip check reads the first bytes; the mark lets an error page be read from its start.
 			in.mark(16);
 			final long endTime = System.currentTimeMillis();
@@ -65,6 +66,8 @@ public class CDSQuery {
 					}
 				}
 				Logger.getLogger(getClass().getName()).error("Failed to parse response: ", ioe);
+				in.close();
+				return null;
 			}
 			final XMLInputFactory factory = XMLInputFactory.newInstance();
 			// The parser does not load external entities referenced by the response.
@@ -73,6 +76,11 @@ public class CDSQuery {
 			return parser;
 		} catch (final Exception e) {
 			Logger.getLogger(getClass().getName()).error("cannot read response: ", e);
+			try {
+				if (in != null) in.close();
+			} catch (final IOException ioe) {
+				Logger.getLogger(getClass().getName()).debug(ioe);
+			}
 		}
 		return null;
 	}

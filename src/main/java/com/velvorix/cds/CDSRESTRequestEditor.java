@@ -332,10 +332,9 @@ public class CDSRESTRequestEditor extends JFrame {
 				BufferedReader in = new BufferedReader(new InputStreamReader(new ProgressMonitorInputStream(this,	"reading "+inFile.getName(), new FileInputStream(inFile)) ));
 				String incoming =null;
 				String linefeed = "\n";
-				do{
-					incoming = in.readLine();
+				while((incoming = in.readLine()) != null){
 					resultsEditor.setText(resultsEditor.getText()+ linefeed + incoming + linefeed);
-				}while(incoming != null);
+				}
 				in.close();
 				//also send to airTravel to dislpay
 				if(airtravel != null){
@@ -522,6 +521,11 @@ public class CDSRESTRequestEditor extends JFrame {
 			}
 			progressbar.setValue(8);
 			String response = openResponse(url);
+			if(response == null){
+				progressbar.setValue(0);
+				lblStatusInfo.setText("Request failed");
+				return;
+			}
 			progressbar.setValue(75);
 			if(rbSaveToFile.isSelected() || rbSendToBrowser.isSelected()){
 				
@@ -685,6 +689,7 @@ public class CDSRESTRequestEditor extends JFrame {
 	 * @return returns the response as text, or null if the request failed
 	 */
 	public  String openResponse(String url){
+		GetMethod method = new GetMethod(url);
 		try {
 			// keep the query (which carries the activation key) out of the log
 			String logUrl = url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url;
@@ -694,7 +699,6 @@ public class CDSRESTRequestEditor extends JFrame {
 			lblStatusInfo.setText("Opening Stream");
 			progressbar.setValue(15);
 		
-			GetMethod method = new GetMethod(url);
 			// Provide custom retry handler is necessary
 			HttpMethodParams params = method.getParams();
 			// Retries at most 2 times. The false flag means a request whose content was already
@@ -714,17 +718,19 @@ public class CDSRESTRequestEditor extends JFrame {
 			}
 			if(miUseCredentials.isSelected()){
 				// The dialog opens only when no user was ever stored. If it is cancelled or
-				// closed, username stays null and the credentials are still built from it.
+				// closed, username stays null and the request goes out without credentials.
 				if(username == null){
 					showCredentialsDialog();
 				}
 				// Preemptive mode sends the Basic credentials with the first request instead of
 				// waiting for a 401 challenge. The same pair is offered to any host and realm and
 				// to any proxy.
-				httpclient.getParams().setAuthenticationPreemptive(true);
-				Credentials defaultcreds = new UsernamePasswordCredentials(username, password);
-				httpclient.getState().setCredentials(AuthScope.ANY, defaultcreds);
-				httpclient.getState().setProxyCredentials(AuthScope.ANY, defaultcreds);
+				if(username != null){
+					httpclient.getParams().setAuthenticationPreemptive(true);
+					Credentials defaultcreds = new UsernamePasswordCredentials(username, password);
+					httpclient.getState().setCredentials(AuthScope.ANY, defaultcreds);
+					httpclient.getState().setProxyCredentials(AuthScope.ANY, defaultcreds);
+				}
 			}
 			httpclient.executeMethod(method);
 			progressbar.setValue(30);
@@ -736,22 +742,25 @@ public class CDSRESTRequestEditor extends JFrame {
 			InputStream in;
 			if (usecompression || url.endsWith(".gz")) {
 					// we are using zipped responses
+				InputStream body = new BufferedInputStream(method.getResponseBodyAsStream());
+				body.mark(16);
 				try{
-					in = new GZIPInputStream(method.getResponseBodyAsStream());
+					in = new GZIPInputStream(body);
 				}
 				catch(IOException e){
-					// If the body cannot be opened as gzip, the raw response stream is used
-					// instead.
+					// If the body cannot be opened as gzip, the raw response is read instead,
+					// from its first byte.
 					e.printStackTrace();
-					in = method.getResponseBodyAsStream();
+					body.reset();
+					in = body;
 				}
 			}
 			else{
 				in = method.getResponseBodyAsStream();	
 			}
-			// URLs ending in ".xml.gz" are decoded as UTF-8. All others use the charset reported
-			// by the method's getRequestCharSet().
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, url.endsWith(".xml.gz") ? "UTF-8" : method.getRequestCharSet()));
+			// URLs ending in ".xml.gz" are decoded as UTF-8. All others use the charset of the
+			// response's Content-Type (ISO-8859-1 when it names none).
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in, url.endsWith(".xml.gz") ? "UTF-8" : method.getResponseCharSet()));
 			String line = null;
 			String lineFeed = "\n";
 			while((line=reader.readLine()) != null){
@@ -773,7 +782,10 @@ public class CDSRESTRequestEditor extends JFrame {
 			return res.toString();
 		} catch (IOException e) {
 			Logger.getLogger( getClass( ) ).error( e.getMessage( ), e );
-		} 	
+		} finally {
+			// closes the response stream as well
+			method.releaseConnection();
+		}
 		return null;
 	}
 

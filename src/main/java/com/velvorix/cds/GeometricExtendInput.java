@@ -93,6 +93,8 @@ public abstract class GeometricExtendInput extends javax.swing.JPanel {
                                 val *= 10;
                                 try {
                                     val += Integer.parseInt(text.substring(i, i + 1));
+                                    // capped while reading, so ten or more digits cannot overflow
+                                    val = Math.min(val, sldRadiusInMeter.getMaximum());
                                     numberDetected = true;
                                 } catch (NumberFormatException e) {
                                     org.apache.log4j.Logger.getLogger(getClass()).error("Cannot parse " + text + " as number. Please enter a numeric value in full meters.", e);
@@ -106,10 +108,10 @@ public abstract class GeometricExtendInput extends javax.swing.JPanel {
                         // apply entered value
                         val = Math.min(val, sldRadiusInMeter.getMaximum());
                         // The min above caps the value at 100000, and setValue keeps it within the
-                        // slider range, so 0 becomes 1. If the value changes, the slider's change
-                        // listener rewrites the label and the text field.
+                        // slider range, so 0 becomes 1. The label shows the slider's value. If the
+                        // value changes, the slider's change listener rewrites the text field too.
                         sldRadiusInMeter.setValue(val);
-                        lblRadiusValue.setText("Radius: " + val + " m");
+                        lblRadiusValue.setText("Radius: " + sldRadiusInMeter.getValue() + " m");
                     }
                 } catch (final NumberFormatException t) {
                     txtRadius.setBackground(java.awt.Color.RED);

@@ -209,17 +209,12 @@ public class LocationReference extends GenericResultMapObject implements ResultT
         return getContentAsText("\n");
     }
     /**
-     * One buffer is shared by all instances and cleared at the start of each getContentAsText
-     * call.
-     */
-    private static final StringBuilder SBUF = new StringBuilder();
-
-    /**
      * Each field that is present starts with lineFeed, so a non-empty result begins with a line
      * break.
      */
     public String getContentAsText(final String lineFeed) {
-        SBUF.setLength(0);
+        // one buffer per call, so calls on several threads do not mix their texts
+        final StringBuilder SBUF = new StringBuilder();
         if (lroID32 != null) {
             SBUF.append(lineFeed);
             SBUF.append("\tlroID32=").append(lroID32);

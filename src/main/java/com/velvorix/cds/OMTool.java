@@ -102,7 +102,7 @@ public class OMTool {
                         count++;
                         System.out.println("Found element : "
                                 + child.getLocalName() + " ---- " + child);
-                        System.out.println("Child : " + child.getLocalName()
+                        System.out.println("Child : " + child2.getLocalName()
                                 + " ---- " + child2);
                     }
                 } else {

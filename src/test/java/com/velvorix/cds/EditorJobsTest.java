@@ -11,6 +11,7 @@ import static com.velvorix.cds.Viewers.viewer;
 import static com.velvorix.cds.Viewers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -141,6 +142,17 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void aFailedRequestIsNeitherSavedNorShown() throws Exception {
+        File folder = Files.createTempDirectory("responses").toFile();
+        Future<?> chosen = choose(folder);
+        send("Save to file", "http://localhost:1/content/nothing-listens-here");
+        chosen.get();
+        assertEquals(0, folder.listFiles().length);
+        assertEquals("", results());
+        assertEquals("Request failed", status());
+    }
+
+    @Test
     public void saveToFileWithTheChooserCancelledSendsNothing() throws Exception {
         Future<?> chosen = choose(null);
         Future<String> message = answer("OK");
@@ -194,20 +206,30 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void credentialsAreSentAsBasicAuthentication() throws Exception {
+    public void credentialsAreSentAsBasicAuthenticationAndTheBodyIsReadInItsCharset() throws Exception {
         final String[] authorization = new String[1];
+        final byte[] body = "<a>Z\u00fcrich \u20ac</a>".getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             authorization[0] = exchange.getRequestHeaders().getFirst("Authorization");
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("<a/>".getBytes("UTF-8"));
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
         try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/secured";
             menuItem("Use Credentials").doClick();
-            Future<String> asked = answer("alice");
-            send("Show here", "http://localhost:" + server.getAddress().getPort() + "/secured");
+            Future<String> asked = answer("Cancel");
+            send("Show here", url);
+            asked.get();
+            assertNull(authorization[0]);
+            assertTrue(results().contains("<a>Z\u00fcrich \u20ac</a>"));
+
+            menuItem("Use Credentials").doClick();
+            asked = answer("alice");
+            send("Show here", url);
             assertTrue(asked.get().startsWith("Set Credentials"));
             assertEquals("Basic " + Base64.getEncoder().encodeToString("alice:alice".getBytes("UTF-8")), authorization[0]);
         } finally {

@@ -47,7 +47,7 @@ public class LibraryTest {
     @Test
     public void dumpWithAChildNameCountsOnlyElementsHavingThatDescendant() throws Exception {
         String printed = dump("Airport", "Note");
-        assertTrue(printed.contains("Child : Airport ---- <Note> y </Note>"));
+        assertTrue(printed.contains("Child : Note ---- <Note> y </Note>"));
         assertTrue(printed.endsWith("Airport elements with child Note found 1 times.\n"));
     }
 

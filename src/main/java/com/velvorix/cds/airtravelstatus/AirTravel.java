@@ -1443,7 +1443,7 @@ public class AirTravel extends JPanel {
 					"Please insert your actication key",
 					JOptionPane.QUESTION_MESSAGE);
 			String res = new String(passField.getPassword());
-			if (res.length() == 0) {
+			if (res.trim().length() == 0) {
 				return false;
 			}
 			this.activationKey = res.trim();

@@ -303,6 +303,7 @@ public class AirportResponse implements CDSResponse{
 					if(elm.getLocalName().equalsIgnoreCase("Weather") || 
 							elm.getLocalName().equalsIgnoreCase("WeatherForecast")){
 						final Weather weather = new Weather();
+						weather.airport = airport;
 						airport.weathers.add(weather);
 						String url = elm.getAttributeValue(new QName(
 								"http://www.w3.org/1999/xlink", "href", "xlink"));
@@ -562,11 +563,10 @@ public class AirportResponse implements CDSResponse{
 						if(elm.getLocalName().equalsIgnoreCase(
 								"WeatherForecast")) {
 							final Weather next = new Weather();
-							// A forecast found inside a weather document is added to the last
-							// airport in the list, not to the airport whose link was followed.
-							// This requires at least one airport to be parsed already.
-							airports.get(airports.size() - 1).weathers
-									.add(next);
+							// A forecast found inside a weather document is added to the airport
+							// whose link was followed.
+							next.airport = airport;
+							airport.weathers.add(next);
 							// Each WeatherForecast becomes a separate Weather record. Only the
 							// first two weather records of an airport are ever printed.
 							next.parse(elm);
@@ -686,6 +686,8 @@ public class AirportResponse implements CDSResponse{
 			return getContentAsText("\n");
 		}
 
+		/** The airport whose Weather link gave this record. */
+		Airport airport;
 		String temperature;
 		String unit;
 		// -15 marks a probability that was not given
@@ -701,10 +703,6 @@ public class AirportResponse implements CDSResponse{
 		public String getContentAsText(String lineFeed) {
 			WBUF.setLength(0);
 			if(startDate!=null){
-				// This permanently sets endDate to an empty string, so the branch below prints
-				// "Weather from <start> to " with nothing after "to". Later renders see "" rather
-				// than null.
-				if(endDate==null)endDate="";
 				WBUF.append(lineFeed);
 				// Dates are cut to at most 16 characters. A 19-character timestamp keeps its first
 				// 16, and shorter text is kept whole.

@@ -85,8 +85,8 @@ public class AirportTableModel extends DefaultTableModel implements ResultTableM
 				row.add(air.name);
 			}
 			if(hasAddrs){
-				// Only the first address is shown.
-				row.add(air.address.get(0).toString());
+				// Only the first address is shown; an airport without one gets a null cell.
+				row.add(air.address.isEmpty() ? null : air.address.get(0).toString());
 			}
 			if(hasICAO){
 				row.add(air.icao);

@@ -430,11 +430,11 @@ public class FlightFormPanel extends javax.swing.JPanel {
         }
         
         if (this.rbDepartureIATA.isSelected()) {
-        	// The IATA code is appended as typed, after trimming surrounding spaces. A null or
-        	// blank entry leaves DepartureIATA out of the query.
+        	// The IATA code is appended as typed, trimmed and encoded. A null or blank entry leaves
+        	// DepartureIATA out of the query.
         	if (this.cbxDepartIATA.getSelectedItem() != null && this.cbxDepartIATA.getSelectedItem().toString().trim().length() != 0) {
 	            reqBuf.append(parmOne ? '?' : '&').append("DepartureIATA=");
-	            reqBuf.append(cbxDepartIATA.getSelectedItem().toString().trim());
+	            reqBuf.append(this.myController.getEncoded(cbxDepartIATA.getSelectedItem().toString().trim()));
 	            parmOne = false;
 	        }
 	    } else if (this.rbDepartureAirportName.isSelected()) {
@@ -453,7 +453,7 @@ public class FlightFormPanel extends javax.swing.JPanel {
         	// blank entry means no ArrivalIATA parameter.
         	if (this.cbxArrivalAirportIATA.getSelectedItem() != null && this.cbxArrivalAirportIATA.getSelectedItem().toString().trim().length() != 0) {
 	            reqBuf.append(parmOne ? '?' : '&').append("ArrivalIATA=");
-	            reqBuf.append(cbxArrivalAirportIATA.getSelectedItem().toString().trim());
+	            reqBuf.append(this.myController.getEncoded(cbxArrivalAirportIATA.getSelectedItem().toString().trim()));
 	            parmOne = false;
 	        }
 	    } else if (this.rbArrivalAiportName.isSelected()) {

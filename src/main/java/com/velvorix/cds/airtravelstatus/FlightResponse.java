@@ -84,7 +84,13 @@ public class FlightResponse {
 				case 'f':
 					if ( elm.getLocalName().equalsIgnoreCase("Flights") )
 					{
-						parse( elm, flight);
+						// the wrapper holds the Flight elements, each read as below
+						for ( Iterator<OMElement> wrapped = elm.getChildrenWithLocalName("Flight"); wrapped.hasNext(); )
+						{
+							flight = new Flight();
+							flights.add( flight);
+							flight = parse( wrapped.next(), flight);
+						}
 						break;
 					}
 					if ( elm.getLocalName().equalsIgnoreCase("Flight") )
@@ -511,7 +517,7 @@ public class FlightResponse {
 			SBUF.append(lineFeed).append('\t');
 			SBUF.append("Status:\t").append(statusCode);
 			SBUF.append(lineFeed).append('\t');
-			SBUF.append("Actual Departure\t").append(departureDate);
+			SBUF.append("Actual Departure\t").append(actualDepartureTime != null ? actualDepartureTime : departureDate);
 			SBUF.append(lineFeed).append('\t');
 			SBUF.append("Scheduled Departure\t").append(scheduledDepartureTime);
 			if ( departureAirport != null )

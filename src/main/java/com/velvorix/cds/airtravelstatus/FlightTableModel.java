@@ -122,7 +122,7 @@ public class FlightTableModel extends DefaultTableModel implements
 				LocationReference loc = start.locations.get(0);
 				if ( loc == null )
 				{
-					return;
+					continue;
 				}
 				LocationReference locDest = dest.locations.get(0);			
 				if ( locDest != null )
@@ -137,7 +137,7 @@ public class FlightTableModel extends DefaultTableModel implements
 				}
 				else
 				{
-					return;
+					continue;
 				}
 			} catch ( Exception e ) 
 			{

@@ -5,6 +5,7 @@ import com.velvorix.cds.CDSResponse;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -13,6 +14,7 @@ import javax.xml.stream.XMLStreamReader;
 import org.apache.axiom.om.OMDocument;
 import org.apache.axiom.om.impl.builder.StAXOMBuilder;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
@@ -57,6 +59,11 @@ public class XLinkResolver extends Thread {
 			}
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).error("Failed to parse XLink response: ", e);
+		} finally {
+			// closes the response stream as well
+			if (method != null) {
+				method.releaseConnection();
+			}
 		}
 	}
 
@@ -82,10 +89,9 @@ public class XLinkResolver extends Thread {
 	private synchronized XMLStreamReader openResponseStream(final String url) {
 		try {
 
-			final GetMethod method = new GetMethod(url);
-			// With useCompression set, the body is always read through GZIPInputStream, so the
-			// reply has to be gzip; any other encoding fails there with an IOException and null is
-			// returned.
+			method = new GetMethod(url);
+			// With useCompression set, gzip or deflate is asked for; the body is decoded by the
+			// Content-Encoding the reply names, and read as it is when it names none.
 			if (useCompression) {
 				method.addRequestHeader("Accept-Encoding", "gzip,deflate");
 			}
@@ -102,9 +108,12 @@ public class XLinkResolver extends Thread {
 			// Read the response body.
 			method.getResponseBodyAsStream();
 			InputStream in = method.getResponseBodyAsStream();
-			if (useCompression) {
+			final Header encoding = method.getResponseHeader("Content-Encoding");
+			if (encoding != null && encoding.getValue().indexOf("gzip") != -1) {
 				final GZIPInputStream zis = new GZIPInputStream(in);
 				in = zis;
+			} else if (encoding != null && encoding.getValue().indexOf("deflate") != -1) {
+				in = new InflaterInputStream(in);
 			}
 			final XMLInputFactory factory = XMLInputFactory.newInstance();
 			final XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -122,6 +131,7 @@ public class XLinkResolver extends Thread {
 	}
 
 	boolean useCompression = true;
+	private GetMethod method;
 	private String url;
 	private CDSResponse responseParser;
 }

@@ -452,7 +452,10 @@ public class EventGUI extends JPanel {
 		tabResults.clearSelection();
 		tabResults.setModel(new EventTableModel(res));
 		tabResults.repaint();
-		tabResults.getSelectionModel().addListSelectionListener(new ResultTableListener(tabResults, renderer));
+		// the listener of the previous search is replaced, so a selection is handled once
+		tabResults.getSelectionModel().removeListSelectionListener(tableListener);
+		tableListener = new ResultTableListener(tabResults, renderer);
+		tabResults.getSelectionModel().addListSelectionListener(tableListener);
     }
         
         /**
@@ -517,10 +520,10 @@ public class EventGUI extends JPanel {
 		}
 
 		if (activationKey == null || activationKey.length() == 0) {
-			// Cancelling the dialog (null) or entering nothing returns false, and no request is
-			// made.
+			// Cancelling the dialog (null) or entering nothing or only spaces returns false, and
+			// no request is made.
 			res = JOptionPane.showInputDialog("Please insert your actication key");
-			if (res == null || res.length() == 0) {
+			if (res == null || res.trim().length() == 0) {
 				return false;
 			}
 			// Stored trimmed, so " K1 " becomes "K1".
@@ -579,6 +582,7 @@ public class EventGUI extends JPanel {
 
     private CDSRESTRequestEditor editor;
     ResultRenderer renderer;
+    private ResultTableListener tableListener;
     
     private RDFViewerComponent mainComponent;
     

@@ -90,10 +90,11 @@ public class EventResponse implements CDSResponse {
                     }
                     break;
                 case 'L':
+                    // The LRO id inside these containers belongs to this venue.
                     if ("LocationReference".equalsIgnoreCase(elm.getLocalName())) {
-                        parseVenue(elm);
+                        venue.lroId = parseVenue(elm).lroId;
                     } else if ("LRO".equalsIgnoreCase(elm.getLocalName())) {
-                        parseVenue(elm);
+                        venue.lroId = parseVenue(elm).lroId;
                     } else if ("LROID32".equalsIgnoreCase(elm.getLocalName())
                             || "LROID64".equalsIgnoreCase(elm.getLocalName())
                             || "LROID128".equalsIgnoreCase(elm.getLocalName())) {

@@ -3,6 +3,7 @@ package com.velvorix.cds.events;
 import com.velvorix.RDF_Viewer.util.ResultTableModel;
 import com.velvorix.RDF_Viewer.util.ResultTextitem;
 
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.JTable;
@@ -40,6 +41,8 @@ public class EventTableModel extends DefaultTableModel implements ResultTableMod
         if (resp.events == null) {
             return;
         }
+        // null entries get no row, so they leave the list and row i stays event i
+        resp.events.removeAll(Collections.singleton(null));
         for (Event evt : resp.events) {
             if (evt == null) {
                 continue;

@@ -140,6 +140,12 @@ public class AirTravelJobsTest {
         air.txtAirportName.postActionEvent();
         assertEquals(2, rows());
         assertEquals(2, mapObjects());
+        final AirportTableModel chicago = (AirportTableModel) air.tabResults.getModel();
+        final AirportResponse.Airport ohare = chicago.getValueAtRow(0, air.tabResults);
+        final AirportResponse.Airport midway = chicago.getValueAtRow(1, air.tabResults);
+        waitFor(() -> ohare.weathers.size() + midway.weathers.size() == 3 && midway.weathers.get(0).forecast != null);
+        assertEquals("Clear and cold", ohare.weathers.get(1).forecast);
+        assertEquals(1, midway.weathers.size());
 
         air.txtAirportIATA.setText("ORD");
         air.txtAirportIATA.postActionEvent();

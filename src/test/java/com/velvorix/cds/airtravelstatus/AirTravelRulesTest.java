@@ -5,11 +5,13 @@ import static com.velvorix.cds.Viewers.viewer;
 import static com.velvorix.cds.Viewers.doc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvorix.RDF_Viewer.RDFViewerComponent;
 
 import java.io.ByteArrayInputStream;
-
+import java.net.InetSocketAddress;
 
 import org.apache.axiom.om.OMDocument;
 import org.junit.AfterClass;
@@ -58,17 +60,47 @@ public class AirTravelRulesTest {
     }
 
     @Test
+    public void airportsWithoutAnAddressGetAnEmptyAddressCell() throws Exception {
+        AirportTableModel model = new AirportTableModel(new AirportResponse(doc("<r><Airport><Name>A</Name>"
+                + "<Address><City>C</City></Address></Airport><Airport><Name>B</Name></Airport></r>"), air));
+        assertEquals(2, model.getRowCount());
+        assertNull(model.getValueAt(1, 1));
+    }
+
+    @Test
     public void flightTimesAreCutToMinutesAndAirportCodesComeFromTheLinks() throws Exception {
-        FlightResponse res = new FlightResponse(doc("<r xmlns:xlink='http://www.w3.org/1999/xlink'><Flight><IATA>XX</IATA>"
-                + "<Flightnumber>12</Flightnumber><Flighttimes><DepartureDate>2026-01-02T03:04:59</DepartureDate></Flighttimes>"
+        FlightResponse res = new FlightResponse(doc("<r xmlns:xlink='http://www.w3.org/1999/xlink'><Flights><Flight><IATA>XX</IATA>"
+                + "<Flightnumber>12</Flightnumber><Flighttimes><DepartureDate>2026-01-02T03:04:59</DepartureDate>"
+                + "<ActualDepartureTime>2026-01-02T03:24:00</ActualDepartureTime></Flighttimes>"
                 + "<Status><StatusCode>D</StatusCode></Status><Codeshares><Codeshare><IATA>YY</IATA><Flightnumber>7</Flightnumber>"
                 + "</Codeshare></Codeshares><DepartureAirport xlink:href='https://localhost:1/content/airtravelstatus/Airports-2.0/ICAO-EDDF'/>"
-                + "</Flight></r>"), air);
+                + "</Flight></Flights></r>"), air);
         FlightResponse.Flight flight = res.flights.get(0);
         assertEquals("2026-01-02T03:04", flight.departureDate);
+        assertTrue(flight.getContentAsText("\n").contains("Actual Departure\t2026-01-02T03:24\n"));
         assertEquals("D", flight.statusCode);
         assertEquals("\tYY7", flight.codeshares.get(0).getContentAsText("\n"));
         assertEquals("EDDF", flight.departureAirportIATA);
+    }
+
+    @Test
+    public void aLinkAnsweredWithoutCompressionIsStillResolved() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<Weather><Forecast>Sunny</Forecast></Weather>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            final String[] forecast = new String[1];
+            new XLinkResolver("http://localhost:" + server.getAddress().getPort() + "/Weather",
+                    doc -> forecast[0] = doc.getOMDocumentElement().getFirstElement().getText()).resolveXLink();
+            assertEquals("Sunny", forecast[0]);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

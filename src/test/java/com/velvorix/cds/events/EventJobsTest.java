@@ -136,16 +136,18 @@ public class EventJobsTest {
     }
 
     @Test
-    public void parserKeepsEveryEventWithItsPerformersAndDatesAndNoneWithoutEvents() throws Exception {
+    public void parserKeepsEveryEventWithItsPerformersAndDatesTheVenuesLroIdAndNoneWithoutEvents() throws Exception {
         EventResponse res = new EventResponse();
         res.parse(doc("<r><Venues><Venue><Events><Name>A</Name><Performer>P1</Performer><Performer>P2</Performer>"
-                + "<FirstDate>F</FirstDate><LastDate>L</LastDate><Duration>D</Duration></Events></Venue>"
+                + "<FirstDate>F</FirstDate><LastDate>L</LastDate><Duration>D</Duration></Events>"
+                + "<LocationReference><LRO><LROID32>5001</LROID32></LRO></LocationReference></Venue>"
                 + "<Venue><Events><Name>B</Name></Events><Events><Name>C</Name></Events></Venue></Venues></r>"));
         assertEquals(3, res.events.size());
         assertEquals(2, res.venues.size());
         Event a = res.events.get(0);
         assertEquals("P1; P2 F L D", a.performers + " " + a.firstDate + " " + a.lastDate + " " + a.duration);
         assertEquals("C", res.events.get(2).eventName);
+        assertEquals(5001L, res.venues.get(0).lroId);
 
         EventResponse none = new EventResponse();
         none.parse(doc("<r><Venues><Venue><VenueDetails><Name>V</Name></VenueDetails></Venue></Venues></r>"));

@@ -32,9 +32,9 @@ public class LocationReference extends GenericResultMapObject implements ResultT
     public void parse(OMElement parent, Logger logger) {
 
         OMNode nde = null;
-        Iterator<OMNode> ugly = parent.getChildren();
-        while (ugly.hasNext()) {
-            nde = ugly.next();
+        Iterator<OMNode> iter = parent.getChildren();
+        while (iter.hasNext()) {
+            nde = iter.next();
             if (nde == null) {
                 continue;
             }

@@ -1687,9 +1687,9 @@ public class AirTravel extends JPanel {
 			// case-insensitive, matches a result type. The whole document is handed on, not that
 			// element. Unknown elements are logged and the loop goes on to later children. Closing
 			// the stream stays with the caller.
-			Iterator<OMNode> ugly = doc.getOMDocumentElement().getChildren();
-			while (ugly.hasNext()) {
-				nde = ugly.next();
+			Iterator<OMNode> iter = doc.getOMDocumentElement().getChildren();
+			while (iter.hasNext()) {
+				nde = iter.next();
 				if (nde == null) {
 					continue;
 				}

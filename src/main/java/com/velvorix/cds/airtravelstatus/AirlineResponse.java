@@ -42,9 +42,9 @@ public class AirlineResponse implements CDSResponse {
 		OMNode nde = null;
 		Airline airline = null;
 		
-		Iterator<OMNode> ugly = doc.getOMDocumentElement().getChildren();
-		while(ugly.hasNext()) {
-			nde = ugly.next();
+		Iterator<OMNode> iter = doc.getOMDocumentElement().getChildren();
+		while(iter.hasNext()) {
+			nde = iter.next();
 			if(nde == null) {
 				continue;
 			}
@@ -94,10 +94,10 @@ public class AirlineResponse implements CDSResponse {
 	private Airline parse(OMElement parent, Airline airline) {
 		OMNode nde = null;
 		
-		Iterator<OMNode> ugly = parent.getChildren();
+		Iterator<OMNode> iter = parent.getChildren();
 		
-		while(ugly.hasNext()) {
-			nde = ugly.next();
+		while(iter.hasNext()) {
+			nde = iter.next();
 			if(nde == null) {
 				continue;
 			}	

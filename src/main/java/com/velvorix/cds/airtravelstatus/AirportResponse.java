@@ -110,9 +110,9 @@ public class AirportResponse implements CDSResponse{
 		// Airports wrapper is descended into.
 		OMNode nde=null;
 		Airport airport=null;
-		Iterator<OMNode> ugly=doc.getOMDocumentElement().getChildren();
-		while(ugly.hasNext()){
-			nde=ugly.next();
+		Iterator<OMNode> iter=doc.getOMDocumentElement().getChildren();
+		while(iter.hasNext()){
+			nde=iter.next();
 			if(nde==null)continue;
 			switch (nde.getType()) {
 			case OMNode.ELEMENT_NODE:
@@ -175,9 +175,9 @@ public class AirportResponse implements CDSResponse{
 	// conditions and weather are resolved through xlinks
 	private Airport parse(OMElement parent,Airport airport) {
 		OMNode nde=null;
-		Iterator<OMNode> ugly=parent.getChildren();
-		while(ugly.hasNext()){
-			nde=ugly.next();
+		Iterator<OMNode> iter=parent.getChildren();
+		while(iter.hasNext()){
+			nde=iter.next();
 			if(nde==null)continue;
 			switch (nde.getType()) {
 			case OMNode.ELEMENT_NODE:
@@ -369,9 +369,9 @@ public class AirportResponse implements CDSResponse{
 			OMNode nde=null;
 			// Each element child of the root is passed to parse(OMElement), so it is that child's
 			// children that get read.
-			Iterator<OMNode> ugly=doc.getOMDocumentElement().getChildren();
-			while(ugly.hasNext()){
-				nde=ugly.next();
+			Iterator<OMNode> iter=doc.getOMDocumentElement().getChildren();
+			while(iter.hasNext()){
+				nde=iter.next();
 				if(nde==null)continue;
 				switch (nde.getType()) {
 				case OMNode.ELEMENT_NODE:
@@ -385,9 +385,9 @@ public class AirportResponse implements CDSResponse{
 
 		public void parse(OMElement parent) {
 			OMNode nde=null;
-			Iterator<OMNode> ugly=parent.getChildren();
-			while(ugly.hasNext()){
-				nde=ugly.next();
+			Iterator<OMNode> iter=parent.getChildren();
+			while(iter.hasNext()){
+				nde=iter.next();
 				if(nde==null)continue;
 				switch (nde.getType()) {
 				case OMNode.ELEMENT_NODE:
@@ -533,9 +533,9 @@ public class AirportResponse implements CDSResponse{
 		@Override
 		public void parse(OMDocument doc) {
 			OMNode nde=null;
-			Iterator<OMNode> ugly=doc.getOMDocumentElement().getChildren();
-			while(ugly.hasNext()){
-				nde=ugly.next();
+			Iterator<OMNode> iter=doc.getOMDocumentElement().getChildren();
+			while(iter.hasNext()){
+				nde=iter.next();
 				if(nde==null)continue;
 				switch (nde.getType()) {
 				case OMNode.ELEMENT_NODE:
@@ -550,9 +550,9 @@ public class AirportResponse implements CDSResponse{
 
 		public void parse(OMElement parent){
 			OMNode nde=null;
-			Iterator<OMNode> ugly=parent.getChildren();
-			while(ugly.hasNext()){
-				nde=ugly.next();
+			Iterator<OMNode> iter=parent.getChildren();
+			while(iter.hasNext()){
+				nde=iter.next();
 				if(nde==null)continue;
 				switch (nde.getType()) {
 				case OMNode.ELEMENT_NODE:

@@ -36,10 +36,10 @@ public class FlightResponse {
 		OMNode nde = null;
 		OMElement elm;
 		Flight flight = null;
-		Iterator<OMNode> ugly = doc.getOMDocumentElement().getChildren();
-		for( ; ugly.hasNext();  )
+		Iterator<OMNode> iter = doc.getOMDocumentElement().getChildren();
+		for( ; iter.hasNext();  )
 		{
-			nde = ugly.next();
+			nde = iter.next();
 			if ( nde == null)
 			{
 				continue;
@@ -130,10 +130,10 @@ public class FlightResponse {
 	{
 		OMNode nde = null;
 		OMElement elm;
-		Iterator<OMNode> ugly = parent.getChildren();
-		for( ; ugly.hasNext();  )
+		Iterator<OMNode> iter = parent.getChildren();
+		for( ; iter.hasNext();  )
 		{
-			nde = ugly.next();
+			nde = iter.next();
 			if ( nde == null)
 			{
 				continue;
@@ -619,10 +619,10 @@ public class FlightResponse {
 		{
 			OMNode nde = null;
 			OMElement elm;
-			Iterator<OMNode> ugly = parent.getChildren();
-			for( ; ugly.hasNext();  )
+			Iterator<OMNode> iter = parent.getChildren();
+			for( ; iter.hasNext();  )
 			{
-				nde = ugly.next();
+				nde = iter.next();
 				if ( nde == null)
 				{
 					continue;

@@ -51,18 +51,16 @@ public class FlightResponse {
 					Logger.getLogger(getClass()).error("Unknown Node Type="+nde.getType() + " at  node "+nde.toString());
 				}
 				break;
-				// These are the StAX constants for processing instruction, characters, comment,
-				// space, entity reference, DTD and CDATA. Whitespace and text between elements
-				// arrive here.
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 9:
-				case 11:
-				case 12:
+				// Whitespace and text between elements arrive here.
+				case OMNode.PI_NODE:
+				case OMNode.TEXT_NODE:
+				case OMNode.COMMENT_NODE:
+				case OMNode.SPACE_NODE:
+				case OMNode.ENTITY_REFERENCE_NODE:
+				case OMNode.DTD_NODE:
+				case OMNode.CDATA_SECTION_NODE:
 					break;
-			case 1:
+			case OMNode.ELEMENT_NODE:
 				elm = (OMElement)nde;
 				// Elements are dispatched on the first letter of the local name, then matched
 				// ignoring case. An unknown name under a known letter is reported the same way as
@@ -142,7 +140,7 @@ public class FlightResponse {
 			{
 			default : 
 				continue;
-			case 1 :
+			case OMNode.ELEMENT_NODE:
 				elm = (OMElement)nde;
 				switch( elm.getLocalName().charAt( 0 ) )
 				{
@@ -224,8 +222,8 @@ public class FlightResponse {
 					{
 						// The airport is only known through an xlink:href attribute. With no link,
 						// the airport fields stay unset.
-						String href_orig = elm.getAttributeValue( new QName( "http://www.w3.org/1999/xlink", "href", "xlink" ) );
-						if ( href_orig == null )
+						String url = elm.getAttributeValue( new QName( "http://www.w3.org/1999/xlink", "href", "xlink" ) );
+						if ( url == null )
 						{
 							if ( airTravel != null )
 							{
@@ -233,7 +231,6 @@ public class FlightResponse {
 							}
 							break;
 						}
-						String url = href_orig;
 						// The key is appended with & or ? depending on whether the link already
 						// has a query. For example "a?x=1" becomes "a?x=1&ActivationKey=…" and "a"
 						// becomes "a?ActivationKey=…".
@@ -405,11 +402,6 @@ public class FlightResponse {
 						flight = parse( elm, flight);
 						break;
 					}
-					if ( elm.getLocalName().equalsIgnoreCase("Flighttimes"))
-					{
-						flight = parse( elm, flight );
-						break;
-					}
 					new Exception( "Unknown Element: name="+ elm.getLocalName() + " getText="+elm.getText() ).printStackTrace();
 					break;
 				}
@@ -457,7 +449,7 @@ public class FlightResponse {
 	{
 		try
 		{
-			return formatter.format(formatterMillis.parse(dateIn));
+			return formatter.format(formatterSeconds.parse(dateIn));
 		} catch (ParseException e)
 		{
 			Logger.getLogger(getClass()).error("Cannot format date: "+dateIn, e);
@@ -522,10 +514,10 @@ public class FlightResponse {
 			SBUF.append("Scheduled Departure\t").append(scheduledDepartureTime);
 			if ( departureAirport != null )
 			{
-				for ( AirportResponse.Airport aeorporto : departureAirport.airports )
+				for ( AirportResponse.Airport airport : departureAirport.airports )
 				{
 					SBUF.append(lineFeed).append("\tDeparture Airport:").append(lineFeed);
-					SBUF.append(aeorporto.getContentAsText(lineFeed));
+					SBUF.append(airport.getContentAsText(lineFeed));
 				}
 			}
 			if (departureTerminal != null)
@@ -569,10 +561,10 @@ public class FlightResponse {
 			}
 			if ( arrivalAirport != null )
 			{
-				for ( AirportResponse.Airport aeorporto : arrivalAirport.airports )
+				for ( AirportResponse.Airport airport : arrivalAirport.airports )
 				{
 					SBUF.append(lineFeed).append("\tArrival Airport:").append(lineFeed);
-					SBUF.append(aeorporto.getContentAsText(lineFeed));
+					SBUF.append(airport.getContentAsText(lineFeed));
 				}
 			}
 			if (arrivalTerminal != null)
@@ -631,7 +623,7 @@ public class FlightResponse {
 				{
 				default : 
 					continue;
-				case 1 :
+				case OMNode.ELEMENT_NODE:
 					elm = (OMElement)nde;
 					switch( elm.getLocalName().charAt( 0 ) )
 					{
@@ -705,7 +697,7 @@ public class FlightResponse {
 			return false;
 		}		
 	}	
-	private SimpleDateFormat formatterMillis = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+	private SimpleDateFormat formatterSeconds = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 	private AirTravel airTravel; 
 	/**

@@ -804,11 +804,11 @@ public class CDSRESTRequestEditor extends JFrame {
 		// The frame is built and shown on the event dispatch thread, as Swing requires.
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				CDSRESTRequestEditor bttl=  new CDSRESTRequestEditor();
+				CDSRESTRequestEditor editor=  new CDSRESTRequestEditor();
 				// EXIT_ON_CLOSE applies only when launched from main. Frames created with an
 				// AirTravel target keep JFrame's default close behaviour.
-				bttl.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-				bttl.setVisible(true);
+				editor.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+				editor.setVisible(true);
 			}
 		});
 	}

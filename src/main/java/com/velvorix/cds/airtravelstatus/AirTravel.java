@@ -62,12 +62,12 @@ import org.apache.log4j.Logger;
 public class AirTravel extends JPanel {
 	
 	/**
-	 * The constructor dereferences mainComponent1 for the flight form, the popup menu, the Options
+	 * The constructor dereferences mainComponent for the flight form, the popup menu, the Options
 	 * menu and the session state, so it must not be null. getMenu("Options") must return a menu,
 	 * because its result is used without a check.
 	 */
-	public AirTravel(RDFViewerComponent mainComponent1) {
-		this.mainComponent = mainComponent1;
+	public AirTravel(RDFViewerComponent mainComponent) {
+		this.mainComponent = mainComponent;
 		this.pnlFlightForm = new FlightFormPanel(mainComponent);
 		// Routes the two buttons of the geometric panel to the proximity search and the
 		// bounding-box search for airports.
@@ -469,8 +469,9 @@ public class AirTravel extends JPanel {
 		this.txtAirportICAO.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
-				// ICAO goes through txtAirportICAO, which checks the length before searching.
-				txtAirportICAO(evt);
+				// ICAO goes through txtAirportICAOActionPerformed, which checks the length before
+				// searching.
+				txtAirportICAOActionPerformed(evt);
 			}
 		});
 		this.rbGrpAirportInput.add(this.rbAirportName );		
@@ -847,7 +848,7 @@ public class AirTravel extends JPanel {
 	 * An ICAO airport code must have exactly 4 characters after trimming. A red background marks
 	 * the failure. It stays red until the next Enter resets it to white before checking again.
 	 */
-	void txtAirportICAO(ActionEvent evt) {
+	void txtAirportICAOActionPerformed(ActionEvent evt) {
 		this.txtAirportICAO.setBackground(java.awt.Color.white);
 		this.rbAirportICAO.setSelected(true);
 		if (this.txtAirportICAO.getText().trim().length() != 4) {
@@ -1068,8 +1069,8 @@ public class AirTravel extends JPanel {
 			reqBuf.append(parmOne ? '?' : '&').append(parmActivationKey)
 					.append(activationKey);
 		} else if (this.rbAirportICAO.isSelected()) {
-			// Repeats the check in txtAirportICAO so that a search from the button is validated
-			// too.
+			// Repeats the check in txtAirportICAOActionPerformed so that a search from the button
+			// is validated too.
 			if (this.txtAirportICAO.getText().trim().length() != 4) {
 				this.txtAirportICAO.setBackground(Color.red);
 				JOptionPane.showMessageDialog(this,
@@ -1274,9 +1275,7 @@ public class AirTravel extends JPanel {
 		double[] lonLat = new double[2];
 		MDContext mdContext = this.mainComponent.getMapComponent().getCurrentMDContext();
 		mdContext.screenToMap(screenX, screenY, lonLat);
-		int radius = 10000;
-		// The slider value always replaces the 10000 set above.
-		radius = this.pnlGeomSearch.sldRadiusInMeter.getValue();
+		int radius = this.pnlGeomSearch.sldRadiusInMeter.getValue();
 		String prox = renderer.getPROXWgs(radius, lonLat[0], lonLat[1]);
 		// set up the request
 		this.reqBuf.setLength(0);

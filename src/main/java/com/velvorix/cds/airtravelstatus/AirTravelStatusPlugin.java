@@ -32,12 +32,12 @@ public class AirTravelStatusPlugin implements Plugin {
 
         this.mainComponent = mainComponent;
         
-        AirTravel myInput = new AirTravel(mainComponent);
+        AirTravel airTravel = new AirTravel(mainComponent);
         
         // The vertical scrollbar is always shown; the horizontal one appears only when the form is
         // wider than the viewport.
         JScrollPane configScrollPane = new JScrollPane(
-                 	myInput,
+                 	airTravel,
                     JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                     JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
         

@@ -137,7 +137,7 @@ public class AirportResponse implements CDSResponse{
 					parse(elm,airport);
 				} else {
 					airTravel.getLogger().error(
-							"Unknown element:\"" + elm.getLocalName().toString()
+							"Unknown element:\"" + elm.getLocalName()
 							+ "\" Value:" + elm.getText() + " at line "
 							+ elm.getLineNumber(), new Exception());
 

@@ -35,25 +35,24 @@ public class CDSQuery {
 			final String message = "Duration getInputStream in msec: " + Long.toString(endTime - startTime) + " ("+urlMess + ")";
 			Logger.getLogger(getClass().getName()).debug(message);
 			try{
-				final GZIPInputStream zis = new GZIPInputStream(in);
-				in = zis;
+				in = new GZIPInputStream(in);
 			}catch (final IOException ioe){
 				// A body that is not gzip is treated as an error page. It is read in full, logged
 				// and shown in a dialog, and null is returned.
 				if (ioe.getMessage().indexOf("Not in GZIP format") != -1) {
 					try {
 						in.reset();
-						final StringBuilder cplt = new StringBuilder();
-						String errorReader = null;
+						final StringBuilder errorPage = new StringBuilder();
+						String line = null;
 						final BufferedReader readIn = new BufferedReader(new InputStreamReader(in));
-						while ((errorReader = readIn.readLine()) != null) {
-							cplt.append(errorReader).append('\n');
+						while ((line = readIn.readLine()) != null) {
+							errorPage.append(line).append('\n');
 						}
-						Logger.getLogger(getClass().getName()).debug(cplt.toString());
+						Logger.getLogger(getClass().getName()).debug(errorPage.toString());
 
 						final JTextArea err = new JTextArea(50, 120);
-						err.setText(cplt.toString());
-						final String mess = cplt.toString();
+						err.setText(errorPage.toString());
+						final String mess = errorPage.toString();
 						// A JLabel renders HTML only when its text starts with "<html>", so the
 						// text is cut to begin there.
 						final int idx = mess.indexOf("<html>");
@@ -72,8 +71,7 @@ public class CDSQuery {
 			final XMLInputFactory factory = XMLInputFactory.newInstance();
 			// The parser does not load external entities referenced by the response.
 			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-			final XMLStreamReader parser = factory.createXMLStreamReader(in);
-			return parser;
+			return factory.createXMLStreamReader(in);
 		} catch (final Exception e) {
 			Logger.getLogger(getClass().getName()).error("cannot read response: ", e);
 			try {

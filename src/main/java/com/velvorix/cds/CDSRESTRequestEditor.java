@@ -706,7 +706,7 @@ public class CDSRESTRequestEditor extends JFrame {
 			params.setParameter(HttpMethodParams.RETRY_HANDLER, new DefaultHttpMethodRetryHandler(2, false));
 			// Socket read timeout is 9000 ms, so a server that stalls for 9 seconds ends in an
 			// IOException, and this method returns null.
-			params.setParameter("http.socket.timeout",9000 );
+			params.setParameter(HttpMethodParams.SO_TIMEOUT,9000 );
 			method.setParams(params);
 			HttpClient httpclient = new HttpClient();
 			//Request Compression ZIP in Head

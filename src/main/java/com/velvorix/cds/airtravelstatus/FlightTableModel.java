@@ -42,7 +42,7 @@ public class FlightTableModel extends DefaultTableModel implements
 		// Rows are added in resp.flights order, which getValueAtRow relies on after mapping a view
 		// index back to the model.
 		dataVector = new Vector<Vector<String>>();
-		ResultRenderer rendr = air.getRenderer();
+		ResultRenderer renderer = air.getRenderer();
 		for ( FlightResponse.Flight flight : resp.flights )
 		{
 			Vector<String> row = new Vector<String>();
@@ -97,7 +97,7 @@ public class FlightTableModel extends DefaultTableModel implements
 			// still gets its row.
 			try 
 			{
-				if ( rendr == null )
+				if ( renderer == null )
 				{
 					continue;
 				}
@@ -133,7 +133,7 @@ public class FlightTableModel extends DefaultTableModel implements
 							new double[]{ loc.longitude, locDest.longitude}
 							, new double[]{ loc.latitude, locDest.latitude} );
 					line.setLabel( (flight.icao==null?"":flight.icao) + flight.flightNumber);
-					rendr.add( line);
+					renderer.add( line);
 				}
 				else
 				{
@@ -146,9 +146,9 @@ public class FlightTableModel extends DefaultTableModel implements
 			
 		}
 		// showResult is called once after all lines are added, not once per flight.
-		if ( rendr != null )
+		if ( renderer != null )
 		{
-			rendr.showResult();
+			renderer.showResult();
 		}
 	}
 	@Override

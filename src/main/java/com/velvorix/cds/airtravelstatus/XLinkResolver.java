@@ -97,27 +97,24 @@ public class XLinkResolver extends Thread {
 			}
 			HttpMethodParams params = method.getParams();
 			// Retries a failed request up to 2 times, but never one that was already fully sent.
-			params.setParameter("http.method.retry-handler",
+			params.setParameter(HttpMethodParams.RETRY_HANDLER,
 					new DefaultHttpMethodRetryHandler(2, false));
 			// Socket read timeout in milliseconds, here 9 seconds.
-			params.setParameter("http.socket.timeout", 9000);
+			params.setParameter(HttpMethodParams.SO_TIMEOUT, 9000);
 			method.setParams(params);
 			HttpClient httpclient = new HttpClient();
 
 			httpclient.executeMethod(method);
 			// Read the response body.
-			method.getResponseBodyAsStream();
 			InputStream in = method.getResponseBodyAsStream();
 			final Header encoding = method.getResponseHeader("Content-Encoding");
 			if (encoding != null && encoding.getValue().indexOf("gzip") != -1) {
-				final GZIPInputStream zis = new GZIPInputStream(in);
-				in = zis;
+				in = new GZIPInputStream(in);
 			} else if (encoding != null && encoding.getValue().indexOf("deflate") != -1) {
 				in = new InflaterInputStream(in);
 			}
 			final XMLInputFactory factory = XMLInputFactory.newInstance();
-			final XMLStreamReader parser = factory.createXMLStreamReader(in);
-			return parser;
+			return factory.createXMLStreamReader(in);
 
 		} catch (IOException e) {
 			Logger.getLogger(getClass()).error("Cannot open response: ", e);

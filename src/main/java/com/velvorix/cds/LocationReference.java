@@ -214,36 +214,36 @@ public class LocationReference extends GenericResultMapObject implements ResultT
      */
     public String getContentAsText(final String lineFeed) {
         // one buffer per call, so calls on several threads do not mix their texts
-        final StringBuilder SBUF = new StringBuilder();
+        final StringBuilder buf = new StringBuilder();
         if (lroID32 != null) {
-            SBUF.append(lineFeed);
-            SBUF.append("\tlroID32=").append(lroID32);
+            buf.append(lineFeed);
+            buf.append("\tlroID32=").append(lroID32);
         }
         if (lroID64 != null) {
-            SBUF.append(lineFeed);
-            SBUF.append("\tlroID64=").append(lroID64);
+            buf.append(lineFeed);
+            buf.append("\tlroID64=").append(lroID64);
         }
         if (lroID128 != null) {
-            SBUF.append(lineFeed);
-            SBUF.append("\tlroID128=").append(lroID128);
+            buf.append(lineFeed);
+            buf.append("\tlroID128=").append(lroID128);
         }
         if (poiPVID != null) {
-            SBUF.append(lineFeed);
-            SBUF.append("\tpoiPVID=").append(poiPVID);
+            buf.append(lineFeed);
+            buf.append("\tpoiPVID=").append(poiPVID);
         }
         if (major != null) {
-            SBUF.append(lineFeed);
+            buf.append(lineFeed);
             // major and minor are joined with no separator, and a missing minor is appended as
             // "null".
-            SBUF.append("\tmapversion=").append(major).append(minor);
+            buf.append("\tmapversion=").append(major).append(minor);
         }
         // Coordinates are added only after at least one other field, so a reference holding only a
         // position yields an empty string.
-        if (SBUF.length() != 0) {
-            SBUF.append(lineFeed);
-            SBUF.append("\tlatitude / longitude= ").append(latitude).append(" / ").append(longitude);
+        if (buf.length() != 0) {
+            buf.append(lineFeed);
+            buf.append("\tlatitude / longitude= ").append(latitude).append(" / ").append(longitude);
         }
-        return SBUF.toString();
+        return buf.toString();
     }
     /** Identifier of the LRO*/
     String lroID32;

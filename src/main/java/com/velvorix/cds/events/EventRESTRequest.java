@@ -20,7 +20,7 @@ public class EventRESTRequest {
 	 */
 	private CDSQuery query = new CDSQuery();
         
-        private final String INCL_RESS="&IncludeSubresources=true";
+        private final String INCLUDE_SUBRESOURCES="&IncludeSubresources=true";
         public final String EVENTS_BASE_URL = "https://content-service.example/content/events/Venues-2.0/POIID-";
 
             
@@ -50,7 +50,7 @@ public class EventRESTRequest {
 		// sBuf is reused and emptied first. For poiPvid 12345 the URL ends in
 		// "POIID-12345?ActivationKey=<key>&IncludeSubresources=true".
 		sBuf.setLength(0);
-		sBuf.append(EVENTS_BASE_URL).append(poiPvid).append("?ActivationKey=").append(activationKey).append(INCL_RESS);
+		sBuf.append(EVENTS_BASE_URL).append(poiPvid).append("?ActivationKey=").append(activationKey).append(INCLUDE_SUBRESOURCES);
 		final String url=sBuf.toString();
 
                 
